@@ -1,0 +1,142 @@
+package com.fennovel.xiaobawang.watches.activities;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennovel.xiaobawang.watches.R;
+import com.fennovel.xiaobawang.watches.base.BaseActivity;
+import com.fennovel.xiaobawang.watches.bean.StringMessage;
+import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
+import com.fennovel.xiaobawang.watches.config.userdefault.UserDefault;
+import com.fennovel.xiaobawang.watches.view.gesturelock.GestureLockView;
+import com.umeng.analytics.MobclickAgent;
+
+import common.utils.PromptUtil;
+
+import de.greenrobot.event.EventBus;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(R.layout.activity_gesture_lock_login)
+public class GestureLockLoginActivity extends BaseActivity {
+
+    @ViewById(R.id.gesture_glv)
+    GestureLockView gesture_glv;
+
+    @ViewById(R.id.input_error_gesture_lock_ll)
+    LinearLayout input_error_gesture_lock_ll;
+
+    @ViewById(R.id.try_times_tv)
+    TextView try_times_tv;
+
+    private AppDefault appDefault;
+    private int tryTimes = 0;//输入错误次数
+    private UserDefault userDefault;
+    private long exitTime = 0;
+
+
+    @AfterViews
+    void setupView() {
+        appDefault = new AppDefault();
+        userDefault = new UserDefault(appDefault.getUserid());
+        gesture_glv.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
+            @Override
+            public void OnGestureFinish(boolean success, String gesture) {
+                if (!gesture.isEmpty()) {
+                    checkGestureKey(gesture);
+                }
+            }
+        });
+    }
+
+    /**
+     * The gesture is compared with the stored key. Each mismatch counts down from 5, and the fifth
+     * one falls back to a password login.
+     */
+    private void checkGestureKey(String key) {
+        String keyStr = userDefault.getGestureKey();
+        if (key.equals(keyStr)) {
+            gesture_glv.setResult(true);
+            startActivity(MainActivity_.class);
+            finish();
+        } else {
+            input_error_gesture_lock_ll.setVisibility(View.VISIBLE);
+            gesture_glv.setResult(false);
+            // Shake effect: a 5 px shift to the left for 10 ms, played back and forth through 5
+            // repeats.
+            TranslateAnimation anim = new TranslateAnimation(0, -5, 0, 0);
+            anim.setInterpolator(new OvershootInterpolator());
+            anim.setDuration(10);
+            anim.setRepeatCount(5);
+            anim.setRepeatMode(Animation.REVERSE);
+            ++tryTimes;
+            // For example, after 3 wrong gestures tryNum is 2. When it reaches 0, the message
+            // reads 0 and reLogin runs.
+            int tryNum = 5 - tryTimes;
+            try_times_tv.setText("密码错误，还可以再试" + tryNum + "次");
+            try_times_tv.startAnimation(anim);
+            if (tryNum == 0) {
+                reLogin();
+            }
+        }
+    }
+
+    /**
+     * 重新登录逻辑
+     * 1.关闭手势设置，
+     * 2.通过EventBus通知首页
+     */
+    @Click(R.id.re_login_by_password_tv)
+    void reLoginByPassword(){
+        MobclickAgent.onEvent(this,"GestureLockLoginAct_reLogin");
+        reLogin();
+    }
+
+    /**
+     * Turns the gesture lock off, closes this screen and posts a StringMessage "2" on EventBus for
+     * its subscribers.
+     */
+    private void reLogin() {
+        userDefault.setStartOpenGestureLock(false);
+        finish();
+        EventBus.getDefault().post(new StringMessage("2"));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // elapsedRealtime is monotonic, so changes to the wall clock cannot break the
+            // double-press window.
+            long now = SystemClock.elapsedRealtime();
+
+            // Two back presses within 2000 ms are needed to leave. The first press only shows a
+            // hint.
+            if (now - exitTime > 2000) {
+                PromptUtil.toast(getApplicationContext(), R.string.press_to_exit);
+                exitTime = now;
+            } else {
+
+                Intent intent = new Intent(GestureLockLoginActivity.this, MainActivity_.class);
+                // Brings MainActivity_ to the top, clearing activities above it, with "exitapp"
+                // set for it to read.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("exitapp", true);
+                startActivity(intent);
+                GestureLockLoginActivity.this.finish();
+            }
+            // Consuming the key stops the default back action from closing this screen.
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
