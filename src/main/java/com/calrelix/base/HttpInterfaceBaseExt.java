@@ -1,5 +1,6 @@
 package com.calrelix.base;
 
+import com.android.volley.socket.SocketAddressSwitcher;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.calrelix.deviceinfo.UtilDeviceUUID;
@@ -83,6 +84,6 @@ public abstract class HttpInterfaceBaseExt extends HttpInterfaceBase {
     }
 
     public static String getDefaultServerAddress() {
-        return SERVER_PREFIX + SERVER_ADDRESS + DOMAIN + API_VERSION;
+        return SocketAddressSwitcher.httpUrl(SERVER_PREFIX + SERVER_ADDRESS + DOMAIN + API_VERSION);
     }
 }

@@ -374,9 +374,9 @@ public class AMapActivity extends BaseActivity implements IMapView, AMap.OnMarke
 			// CalendarDay months are 0-based.
 			min.set(todayYear, todayMonth - 1, todayDay);
 			min.add(Calendar.MONTH, -3);
-			calendarView.setMinimumDate(min);
+			calendarView.state().edit().setMinimumDate(min).commit();
 			//最大显示到今天
-			calendarView.setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay));
+			calendarView.state().edit().setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay)).commit();
 			calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
 				@Override
 				public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean b) {

@@ -140,10 +140,10 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateView {
             // three months before today.
             minCalendar.set(todayYear, todayMonth - 1, todayDay);
             minCalendar.add(Calendar.MONTH, -3);
-            calendarView.setMinimumDate(minCalendar);
+            calendarView.state().edit().setMinimumDate(minCalendar).commit();
             // CalendarDay months are 0-based here too, the same as in setSelectedDate below. Today
             // is the latest pickable day.
-            calendarView.setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay));
+            calendarView.state().edit().setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay)).commit();
             calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                 @Override
                 public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {

@@ -863,8 +863,8 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
         }
         int product;
 
-        // Product "1" opens AddWatchWidActivity_, "2" opens AddWatchCidActivity_, and "3" or any
-        // other value opens AddWatchActivity. getProducts must not return null.
+        // Product "1" opens AddWatchWidActivity_; "2", "3" or any other value opens
+        // AddWatchCidActivity_. getProducts must not return null.
         switch (appDefault.getProducts()) {
             case "1":
                 product = 0;
@@ -887,10 +887,10 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
                 startActivity(AddWatchCidActivity_.class);
                 break;
             case 2:
-                startActivity(AddWatchActivity.class);
+                startActivity(AddWatchCidActivity_.class);
                 break;
             default:
-                startActivity(AddWatchActivity.class);
+                startActivity(AddWatchCidActivity_.class);
                 break;
         }
     }

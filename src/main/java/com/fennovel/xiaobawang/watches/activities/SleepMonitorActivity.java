@@ -162,10 +162,10 @@ public class SleepMonitorActivity extends BaseActivity implements sleepMonitorVi
             calendar.set(todayYear, todayMonth - 1, todayDay);
             calendar.add(Calendar.MONTH, -3);
 
-            calendarView.setMinimumDate(calendar);
+            calendarView.state().edit().setMinimumDate(calendar).commit();
             // CalendarDay takes a 0-based month here too. onDateSelected undoes this with
             // getMonth() + 1.
-            calendarView.setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay));
+            calendarView.state().edit().setMaximumDate(new CalendarDay(todayYear, todayMonth - 1, todayDay)).commit();
 
 
             calendarView.setOnDateChangedListener(new OnDateSelectedListener() {

@@ -101,7 +101,8 @@ public class HttpRequest<T extends BasicResult> extends Request<T> implements Re
     }
 
     @Override
-    protected void onFinish() {
+    public void cancel() {
+        super.cancel();
         mListener = null;
     }
 }

@@ -12,7 +12,7 @@ import com.fennovel.xiaobawang.watches.network.socket.response.BasicResult;
 import common.utils.GsonFactory;
 import common.utils.MyLogger;
 
-public class SocketRequest<T extends BasicResult> extends Request<T> {
+public class SocketRequest<T> extends Request<T> {
 
 	private NetworkListener<T> mListener;
 	private final BasicParams params;
@@ -60,8 +60,8 @@ public class SocketRequest<T extends BasicResult> extends Request<T> {
 	}
 
 	@Override
-	protected void onFinish() {
-		super.onFinish();
+	public void cancel() {
+		super.cancel();
 		mListener = null;
 	}
 }

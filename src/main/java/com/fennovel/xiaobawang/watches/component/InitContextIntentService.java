@@ -49,7 +49,7 @@ import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class TInitContextIntentService extends IntentService {
+public class InitContextIntentService extends IntentService {
 
     private int count;
     private ResultReceiver mReceiver;
@@ -59,7 +59,7 @@ public class TInitContextIntentService extends IntentService {
     public static final int PASSWORD_WRONG = 304;
     NetworkModel networkModel;
 
-    public TInitContextIntentService(String name) {
+    public InitContextIntentService() {
         super("InitContextIntentService");
         this.networkModel = new NetworkModel();
     }
