@@ -22,6 +22,7 @@ import com.fennovel.xiaobawang.watches.network.NetworkListener;
 import com.fennovel.xiaobawang.watches.network.SocketRequest;
 import com.fennovel.xiaobawang.watches.network.socket.request.GetValidCodeForResetParams;
 import com.fennovel.xiaobawang.watches.network.socket.request.ResetPwdParams;
+import com.fennovel.xiaobawang.watches.network.socket.request.BasicParams;
 import com.fennovel.xiaobawang.watches.network.socket.response.BasicResult;
 import com.fennovel.xiaobawang.watches.view.BasePager;
 import com.fennovel.xiaobawang.watches.view.MyViewPager2;
@@ -190,7 +191,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
     }
 
     //重置密码
-    private void nextStep(int index, final Object object) {
+    private void nextStep(int index, final BasicParams object) {
         switch (index) {
             case 3://重置密码
             	networkModel.loadDataFromServer(new SocketRequest(object, new NetworkListener<BasicResult>() {
@@ -228,7 +229,7 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
     }
 
     //获取验证码
-    private void getValidCode(final int index, Object requestParams) {
+    private void getValidCode(final int index, BasicParams requestParams) {
     	networkModel.loadDataFromServer(new SocketRequest(requestParams, new NetworkListener<BasicResult>() {
     		@Override
     		public void onError(VolleyError error) {

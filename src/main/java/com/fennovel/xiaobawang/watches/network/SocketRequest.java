@@ -7,7 +7,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fennovel.xiaobawang.watches.network.socket.request.BasicParams;
-import com.fennovel.xiaobawang.watches.network.socket.response.BasicResult;
 
 import common.utils.GsonFactory;
 import common.utils.MyLogger;

@@ -2,15 +2,47 @@ package com.fennovel.xiaobawang.watches.component;
 
 import com.facebook.soloader.SoLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import server.WatchPlatform;
+import server.WebApis;
+
 /**
- * The app as Robolectric hosts it: Robolectric's ApplicationInfo has no native library folder,
- * so Fresco's SoLoader is put in its test mode before MyApplication initialises Fresco.
+ * The app as Robolectric hosts it on this machine. Robolectric's ApplicationInfo has no native
+ * library folder, so Fresco's SoLoader is put in its test mode before MyApplication initialises
+ * Fresco; and the stand-in servers (stubs/server) are started once, with the app's server_config
+ * pointing at them.
  */
 public class RobolectricApplication extends MyApplication {
 
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "server_config"))) {
+            out.write(serverConfig().getBytes("UTF-8"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
+    }
+
+    /**
+     * Starts the stand-ins on first use: the watch platform on its own ports 11645 and 11647 (the
+     * app reaches the file port by number), the HTTP APIs on a free port.
+     */
+    private static synchronized String serverConfig() throws IOException {
+        String config = System.getProperty("server_config");
+        if (config == null) {
+            File data = new File("stubs/server/watch-data.json");
+            WatchPlatform platform = new WatchPlatform(data);
+            platform.listen(11645);
+            platform.listen(11647);
+            int http = WebApis.start(0, data);
+            config = "socket=127.0.0.1:11645\nhttp=http://127.0.0.1:" + http + "\n";
+            System.setProperty("server_config", config);
+        }
+        return config;
     }
 }

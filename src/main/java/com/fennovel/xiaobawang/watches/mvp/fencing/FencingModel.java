@@ -2,6 +2,7 @@ package com.fennovel.xiaobawang.watches.mvp.fencing;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.socket.SocketClient;
 import com.android.volley.socket.SocketNetwork;
 import com.fennovel.xiaobawang.watches.network.Parser;
@@ -36,7 +37,7 @@ public class FencingModel {
                     FencingListParams fencingListParams = new FencingListParams(userkey, terminalid);
 
                     SocketRequest request = new SocketRequest(fencingListParams, null);
-                    String response = socketNetwork.performRequest(request);
+                    NetworkResponse response = socketNetwork.performRequest(request);
 
                     fencingListResult = Parser.parse(response, FencingListResult.class);
 

@@ -1,6 +1,7 @@
 package com.fennovel.xiaobawang.watches.mvp.pedometer;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.socket.SocketClient;
 import com.android.volley.socket.SocketNetwork;
 import com.fennovel.xiaobawang.watches.component.MyApplication;
@@ -45,7 +46,7 @@ public class PedometerCountModel extends NetworkModel implements IPedometerCount
                 SocketRequest<?> request = new SocketRequest<>(queryStepCountParams, null);
                 // The response bytes are returned directly, so this call waits on the socket
                 // before continuing.
-                byte[] response = socketNetwork.performRequest(request);
+                NetworkResponse response = socketNetwork.performRequest(request);
                 QueryStepCountResult socketQueryStepCountResult = Parser.parse(response, QueryStepCountResult.class);
                 // Only code 0 reaches the handler. Other codes and any exception during request or
                 // parsing end without a callback.
