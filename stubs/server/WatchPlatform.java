@@ -59,7 +59,8 @@ import javax.crypto.spec.DESKeySpec;
  *     "track", "stepcount", "stepHours", "stepDays", "heartrate", "sleep", "bill", "friends",
  *     "simInfo", "heartRateMode", "ask", "events" (terminalread lists), "chat" ([{msgid, category,
  *     imgType for pictures, file (relative to the data file)}]) }]
- * Strings may hold {date}, {date+N}, {date-N} (a requested day, or today) and {now}; the daily series
+ * Strings may hold {date}, {date+N}, {date-N} (a requested day, or today), {day} (the same as yyyyMMdd) and
+ * {now} (yyyyMMddHHmmss, as the app reads location times); the daily series
  * (track, stepHours, stepDays, heartrate, sleep) repeat on every requested day.
  */
 public class WatchPlatform {
@@ -70,13 +71,19 @@ public class WatchPlatform {
     public static final Map<String, String> SMS = new ConcurrentHashMap<>();
 
     /**
+     * The last command of each kind passed on to a watch (shutdown, reset, search...), by terminalid + "/" + cmd.
+     */
+    public static final Map<String, JsonObject> TOLD = new ConcurrentHashMap<>();
+
+    /**
      * DES keys given out by getkey, by appid; shared by the platforms of this JVM.
      */
     private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final Pattern DATE = Pattern.compile("\\{date([+-]\\d+)?\\}");
+    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    private static final Pattern DATE = Pattern.compile("\\{(date|day)([+-]\\d+)?\\}");
 
     interface Command {
         JsonElement run(JsonObject request, JsonObject reply) throws Fail;
@@ -230,6 +237,9 @@ public class WatchPlatform {
         byte[] block = new byte[size];
         System.arraycopy(secret, 0, block, 0, 8);
         byte[] wrapped = new BigInteger(1, block).modPow(publicKey.getPublicExponent(), publicKey.getModulus()).toByteArray();
+        // toByteArray adds a sign byte when the top bit is set; the block is exactly the modulus' size
+        if (wrapped.length > size)
+            wrapped = Arrays.copyOfRange(wrapped, wrapped.length - size, wrapped.length);
         String appid = "A" + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
         KEYS.put(appid, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(secret)));
 
@@ -427,8 +437,17 @@ public class WatchPlatform {
             String terminalid = s(watch, "terminalid");
             JsonObject owner = owner(terminalid);
             JsonObject b = binding(s(user, "userid"), terminalid);
+            JsonObject result = new JsonObject();
+            if (b == null && owner != null && watch.getAsJsonObject("config").get("confirmstate").getAsInt() == 0) {
+                // the owner has closed the watch to new members
+                result.addProperty("ownerphone", s(users.get(s(owner, "userid")), "phone"));
+                result.addProperty("confirmstate", 0);
+                return result;
+            }
             if (b == null) {
                 b = new JsonObject();
+                for (String f : new String[]{"name", "relation", "birthday", "grade", "mobile", "mobile2", "areacode", "areacode2"})
+                    b.addProperty(f, "");
                 b.addProperty("userterminalid", String.valueOf(++lastId));
                 b.addProperty("userid", s(user, "userid"));
                 b.addProperty("terminalid", terminalid);
@@ -443,9 +462,8 @@ public class WatchPlatform {
                     {"gender", "gender"}, {"mobile", "mobile"}, {"mobile2", "mobile2"}, {"mobiletype", "mobiletype"},
                     {"areacode", "areacode"}, {"areacode2", "areacode2"}};
             for (String[] f : info)
-                if (r.has(f[0]) && !empty(s(r, f[0])))
+                if (r.has(f[0]) && (!empty(s(r, f[0])) || !b.has(f[1])))
                     b.add(f[1], r.get(f[0]));
-            JsonObject result = new JsonObject();
             result.addProperty("terminalid", terminalid);
             result.addProperty("userterminalid", s(b, "userterminalid"));
             result.addProperty("ownerphone", s(users.get(s(owner, "userid")), "phone"));
@@ -579,7 +597,7 @@ public class WatchPlatform {
         for (String cmd : new String[]{"setdatetime", "synctime", "shutdown", "resetterminal", "reset", "search",
                 "takepicture", "checkbill"})
             on(cmd, (r, reply) -> {
-                watch(r);
+                TOLD.put(s(watch(r), "terminalid") + "/" + cmd, r);
                 return null;
             });
         on("setmonitor", (r, reply) -> {
@@ -1015,8 +1033,8 @@ public class WatchPlatform {
         JsonArray result = new JsonArray();
         if (!watch.has(series) || from == null || to == null)
             return result;
-        LocalDate day = LocalDate.parse(from.substring(0, 10));
-        LocalDate last = LocalDate.parse(to.substring(0, 10));
+        LocalDate day = day(from);
+        LocalDate last = day(to);
         for (int n = 0; !day.isAfter(last) && n < 62; day = day.plusDays(1), n++)
             for (JsonElement item : watch.getAsJsonArray(series)) {
                 JsonObject filled = fill(item, day).getAsJsonObject();
@@ -1027,13 +1045,20 @@ public class WatchPlatform {
         return result;
     }
 
+    /** The day of a time the app sends, "yyyy-MM-dd..." (or unpadded, "yyyy-M-d") or "yyyyMMdd...". */
+    private static LocalDate day(String time) {
+        return time.charAt(4) == '-' ? LocalDate.parse(time.split(" ")[0], DateTimeFormatter.ofPattern("y-M-d")) : LocalDate.parse(time.substring(0, 8), DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
     private static JsonElement fill(JsonElement template, LocalDate day) {
         if (template == null)
             return null;
-        Matcher m = DATE.matcher(template.toString().replace("{now}", LocalDateTime.now().format(TIME)));
+        Matcher m = DATE.matcher(template.toString().replace("{now}", LocalDateTime.now().format(STAMP)));
         StringBuffer text = new StringBuffer();
-        while (m.find())
-            m.appendReplacement(text, day.plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1).replace("+", ""))).toString());
+        while (m.find()) {
+            LocalDate d = day.plusDays(m.group(2) == null ? 0 : Integer.parseInt(m.group(2).replace("+", "")));
+            m.appendReplacement(text, m.group(1).equals("day") ? d.format(DateTimeFormatter.BASIC_ISO_DATE) : d.toString());
+        }
         m.appendTail(text);
         return JsonParser.parseString(text.toString());
     }

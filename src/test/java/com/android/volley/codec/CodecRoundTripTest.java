@@ -17,6 +17,7 @@ import com.fennovel.xiaobawang.watches.network.socket.request.RegisterParams;
 import com.fennovel.xiaobawang.watches.network.socket.response.BasicResult;
 import com.fennovel.xiaobawang.watches.network.socket.response.LoginResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,19 @@ public class CodecRoundTripTest {
         int port = WatchPlatform.start(0, new File("stubs/server/watch-data.json"));
         FILES.mkdirs();
         SocketClient.filesDir = FILES.getPath();
+        dropKey();
         network = new SocketNetwork(config("socket=127.0.0.1:" + port));
+    }
+
+    /**
+     * The codec keeps its key in a static field: a key made with another server before or after
+     * these tests is dropped, as a new process has none.
+     */
+    @After
+    public void dropKey() throws Exception {
+        java.lang.reflect.Field key = CodecFactory.class.getDeclaredField("key");
+        key.setAccessible(true);
+        key.set(null, null);
     }
 
     private String config(String line) throws Exception {

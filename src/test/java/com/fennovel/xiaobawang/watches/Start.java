@@ -2,10 +2,13 @@ package com.fennovel.xiaobawang.watches;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,17 +38,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: the app in its host, Robolectric, from the launcher activity, with the
  * stand-in servers that RobolectricApplication starts. The host part: activities and services
- * that the app starts are created, finished ones closed, and the main looper runs in real time.
+ * that the app starts are created, finished ones closed, what it asks of the system's permission
+ * dialog is allowed, as a user taps "allow", and the main looper runs in real time.
  * An optional file of steps, one a line: {@code click <id name>}, {@code type <id name> <text>},
  * {@code back}, {@code wait <seconds>}, {@code restart}. After the start and after each step it prints the activity
- * on top and the texts it shows, and saves the screen as target/screen-N.png.
+ * on top and the texts it shows (and a dialog's, whose views a click reaches too), and saves the
+ * screen as target/screen-N.png.
  * Not a test: mvn test doesn't run it (README: Start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
         if (args.length > 0 && !args[0].isEmpty())
@@ -63,6 +77,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         int n = 0;
+        // a phone's storage is mounted (the splash and the guide look for a new version only then)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screens.clear();
         screens.push(Robolectric.buildActivity(SplashActivity_.class).setup());
         show(n++, "start");
@@ -84,6 +100,15 @@ public class Start {
         screens.clear();
         screens.push(Robolectric.buildActivity(launcher).setup());
         settle(3);
+        return top();
+    }
+
+    /** Opens a screen with the intent it is started with (its extras), as the first screen. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws Exception {
+        screens.clear();
+        screens.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+        settle(0.3);
         return top();
     }
 
@@ -118,7 +143,11 @@ public class Start {
 
     public static View view(String idName) {
         Activity a = top();
-        View v = a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = a.findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing())
+            v = d.findViewById(id);
         if (v == null)
             throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getName());
         return v;
@@ -147,6 +176,10 @@ public class Start {
 
     @SuppressWarnings("unchecked")
     private static void open(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            allow();
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("(outside the app: " + intent + ")");
             return;
@@ -158,6 +191,28 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user allows what an open activity asks for in the system's permission dialog. */
+    private static void allow() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                allow(screen.get(), request);
+                return;
+            }
+        }
+    }
+
+    private static void allow(Activity a, ShadowActivity.PermissionsRequest request) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        Intent result = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[request.requestedPermissions.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, result), ClassParameter.from(String.class, "allowed"));
     }
 
     private static void close() {
@@ -183,6 +238,9 @@ public class Start {
         View root = a.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         texts(root, texts);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing())
+            texts(d.getWindow().getDecorView(), texts.append(" (dialog)\n"));
         System.out.println("== " + n + " after " + after + ": " + a.getClass().getName() + "\n" + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

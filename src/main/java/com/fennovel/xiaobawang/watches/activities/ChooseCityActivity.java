@@ -98,13 +98,13 @@ public class ChooseCityActivity extends BaseActivity implements OnItemClickListe
         province = getResources().getStringArray(R.array.province);
         mAdapter.changeData(province);
         // Each list swap resets the scroll to the top.
-        recyclerView.scrollTo(0, 0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void filledCity(int id) {
         city = getResources().getStringArray(id);
         mAdapter.changeData(city);
-        recyclerView.scrollTo(0, 0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ChooseCityActivity extends BaseActivity implements OnItemClickListe
         if (city != null && choosedProvince != null) {
             choosedProvince = null;
             mAdapter.changeData(province);
-            recyclerView.scrollTo(0, 0);
+            recyclerView.scrollToPosition(0);
         } else {
             finish();
         }

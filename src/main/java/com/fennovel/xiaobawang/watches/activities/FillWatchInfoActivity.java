@@ -610,7 +610,7 @@ public class FillWatchInfoActivity extends BaseActivity implements IFillWatchInf
                 mController.setCidMode(new TerminalDefault(terminalid).getConfig().imei);
                 mController.resetTerminalConfig(new TerminalDefault(terminalid).getConfig());
                 EventBus.getDefault().post(new StringMessage("21"));
-                finish();
+                mController.getAddTerminalHandler().afterAddTerminal(FillWatchInfoActivity.this, terminalid, userterminalid);
             }
 
             @Override
@@ -619,7 +619,7 @@ public class FillWatchInfoActivity extends BaseActivity implements IFillWatchInf
             }
         });
         // The dialog cannot be cancelled and onCancel does nothing, so the commit handler is the
-        // only way out. It applies the terminal config and finishes the activity.
+        // only way out. It applies the terminal config and hands over to the add-terminal handler.
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -717,7 +717,7 @@ public class FillWatchInfoActivity extends BaseActivity implements IFillWatchInf
 
     @Override
     public void finishActivity() {
-
+        finish();
     }
 
     private void resetCountryCode(){

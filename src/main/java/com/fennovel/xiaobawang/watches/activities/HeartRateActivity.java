@@ -120,6 +120,11 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateView {
         startActivityWithTerminal(HeartRateSettingActivity_.class, terminal);
     }
 
+    @Click(R.id.sleep_monitor_tv)
+    void goSleepMonitor() {
+        startActivityWithTerminal(SleepMonitorActivity_.class, terminal);
+    }
+
     @Click(R.id.locus_today_btn)
     void queryHeartRate() {
         MobclickAgent.onEvent(this, "HeartRateAct_locus_today");

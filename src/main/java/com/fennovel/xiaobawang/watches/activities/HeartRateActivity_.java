@@ -124,6 +124,15 @@ public final class HeartRateActivity_
                 }
             });
         }
+        View view_sleep_monitor_tv = hasViews.internalFindViewById(R.id.sleep_monitor_tv);
+        if (view_sleep_monitor_tv != null) {
+            view_sleep_monitor_tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    HeartRateActivity_.this.goSleepMonitor();
+                }
+            });
+        }
         // Last, because initView uses title_bar_right_iv and locus_today_btn, which are bound
         // above.
         setupViews();

@@ -37,6 +37,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.calrelix.Config;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.igexin.sdk.PushManager;
 import com.fennovel.xiaobawang.order.ActivitySuborYouzan;
@@ -439,7 +440,13 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
                 return true;
             }
         });
-        bindData();
+        // 从启动页进入且开启了手势锁时，先经过手势解锁，解锁后本页重新打开
+        if ("MAIN".equals(Config.GO_ACTIVITY) && new UserDefault(new AppDefault().getUserid()).isOpenGestureLock()) {
+            Config.GO_ACTIVITY = "";
+            startLockActivity();
+        } else {
+            bindData();
+        }
 
         EventBus eventBus = EventBus.getDefault();
         // EventBus rejects registering the same subscriber twice, so registration is guarded.

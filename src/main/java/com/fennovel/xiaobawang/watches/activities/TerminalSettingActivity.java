@@ -143,6 +143,8 @@ public class TerminalSettingActivity extends BaseActivity implements View.OnClic
 	RelativeLayout alarm_rl;
 	@ViewById(R.id.location_mode_rl)
 	RelativeLayout location_mode_rl;
+	@ViewById(R.id.set_time_rl)
+	View set_time_rl;
 	private AppDefault appDefault;
 	UserTerminalDefault userTerminalDefault;
 	private Controller mController;
@@ -376,6 +378,7 @@ public class TerminalSettingActivity extends BaseActivity implements View.OnClic
 			this.loc_watch_line.setVisibility(View.GONE);
 		}
 		this.detach_rl.setVisibility(mController.is是否支持脱落报警() ? View.VISIBLE : View.GONE);
+		this.set_time_rl.setVisibility(mController.isTime_set_enable() ? View.VISIBLE : View.GONE);
 		this.detach_alarm_view.setVisibility(mController.is是否支持脱落报警() ? View.VISIBLE : View.GONE);
 	}
 
@@ -791,6 +794,11 @@ public class TerminalSettingActivity extends BaseActivity implements View.OnClic
 	void watchVolume() {
 		MobclickAgent.onEvent(this, "TerminalSettingAct_alarm");
 		startActivityWithTerminal(WatchVolumeActivity.class, terminal);
+	}
+
+	@Click(R.id.set_time_rl)
+	void watchTime() {
+		startActivityWithTerminal(SetWatchTimeActivity.class, terminal);
 	}
 
 	// The locale is still checked, but the prompt is disabled for every locale.

@@ -124,6 +124,7 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
         m_manage_bill_tv = (TextView) hasViews.internalFindViewById(R.id.m_manage_bill_tv);
         m_manage_volume_tv = (TextView) hasViews.internalFindViewById(R.id.m_manage_volume_tv);
         detach_name_tv = (TextView) hasViews.internalFindViewById(R.id.detach_name_tv);
+        set_time_rl = (View) hasViews.internalFindViewById(R.id.set_time_rl);
         // These views are only wired for clicks and not kept in fields.
         View view_pop_endcall_rl = (View) hasViews.internalFindViewById(R.id.pop_endcall_rl);
         View view_pop_reset_rl = (View) hasViews.internalFindViewById(R.id.pop_reset_rl);
@@ -276,6 +277,14 @@ public final class TerminalSettingActivity_ extends TerminalSettingActivity impl
                 @Override
                 public void onClick(View view) {
                     TerminalSettingActivity_.this.watchVolume();
+                }
+            });
+        }
+        if (set_time_rl != null) {
+            set_time_rl.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    TerminalSettingActivity_.this.watchTime();
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fennovel.xiaobawang.watches.R;
-import com.fennovel.xiaobawang.watches.activities.FencingEditActivity;
+import com.fennovel.xiaobawang.watches.activities.FencingEditActivity_;
 import com.fennovel.xiaobawang.watches.network.socket.response.FencingListResult;
 
 public class AddTerminalHandlerImp1 implements AddTerminalHandler {
@@ -19,7 +19,7 @@ public class AddTerminalHandlerImp1 implements AddTerminalHandler {
         // Six slots; only the first four times are preset and the last two stay null.
         data2.silenceTimes = new String[]{"08:00", "12:00", "13:00", "17:00", null, null};
 
-        Intent intent = new Intent(context, FencingEditActivity.class);
+        Intent intent = new Intent(context, FencingEditActivity_.class);
         intent.putExtra("terminalid", terminalid);
         intent.putExtra("userterminalid", userterminalid);
         intent.putExtra("fencing", data2);

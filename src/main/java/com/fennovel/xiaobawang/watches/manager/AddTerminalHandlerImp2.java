@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fennovel.xiaobawang.watches.R;
-import com.fennovel.xiaobawang.watches.activities.FencingEditActivity;
+import com.fennovel.xiaobawang.watches.activities.FencingEditActivity_;
 import com.fennovel.xiaobawang.watches.network.socket.response.FencingListResult;
 
 public class AddTerminalHandlerImp2 implements AddTerminalHandler {
@@ -17,7 +17,7 @@ public class AddTerminalHandlerImp2 implements AddTerminalHandler {
         data.fencingtype = 1;
         data.radius = 500;
 
-        Intent intent = new Intent(context, FencingEditActivity.class);
+        Intent intent = new Intent(context, FencingEditActivity_.class);
         intent.putExtra("terminalid", terminalid);
         intent.putExtra("userterminalid", userterminalid);
         intent.putExtra("fencing", data);

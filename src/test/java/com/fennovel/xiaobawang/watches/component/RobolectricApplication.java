@@ -1,10 +1,13 @@
 package com.fennovel.xiaobawang.watches.component;
 
+import com.calrelix.auth.AuthManager;
 import com.facebook.soloader.SoLoader;
+import com.fennovel.xiaobawang.watches.config.userdefault.CacheEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import server.WatchPlatform;
 import server.WebApis;
@@ -20,6 +23,15 @@ public class RobolectricApplication extends MyApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        // each test is a new process: none of the process-wide state of an earlier test stays
+        CacheEntry.clear();
+        try {
+            Field auth = AuthManager.class.getDeclaredField("mInstance");
+            auth.setAccessible(true);
+            auth.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "server_config"))) {
             out.write(serverConfig().getBytes("UTF-8"));
         } catch (IOException e) {

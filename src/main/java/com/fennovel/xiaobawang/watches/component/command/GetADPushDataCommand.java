@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.fennovel.xiaobawang.watches.R;
-import com.fennovel.xiaobawang.watches.activities.MainActivity;
+import com.fennovel.xiaobawang.watches.activities.MainActivity_;
 import com.fennovel.xiaobawang.watches.bean.StringMessage;
 import com.fennovel.xiaobawang.watches.component.DBUtils;
 import com.fennovel.xiaobawang.watches.component.MyContentProvider;
@@ -105,7 +105,7 @@ public class GetADPushDataCommand implements BaseCommand {
             if (msgCount > 0) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setClass(context, MainActivity.class);
+                intent.setClass(context, MainActivity_.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // A fixed request code with FLAG_UPDATE_CURRENT makes every notification reuse one
                 // PendingIntent.

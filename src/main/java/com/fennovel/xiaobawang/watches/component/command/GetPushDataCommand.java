@@ -19,7 +19,7 @@ import com.android.volley.socket.SocketClient;
 import com.android.volley.socket.SocketNetwork;
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.activities.MainActivity;
-import com.fennovel.xiaobawang.watches.activities.SplashActivity;
+import com.fennovel.xiaobawang.watches.activities.SplashActivity_;
 import com.fennovel.xiaobawang.watches.bean.StringMessage;
 import com.fennovel.xiaobawang.watches.component.CmdIntentService;
 import com.fennovel.xiaobawang.watches.component.DBUtils;
@@ -653,7 +653,7 @@ public class GetPushDataCommand implements BaseCommand{
 						// 点击notification的响应事件
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
-						intent.setClass(context, SplashActivity.class);
+						intent.setClass(context, SplashActivity_.class);
 						intent.putExtra("terminal",terminal);
 						// CLEAR_TASK with NEW_TASK discards the existing task, so SplashActivity
 						// starts fresh with the terminal extra.

@@ -1073,7 +1073,7 @@ public class ChatUtil {
         int M = time.month;
         int D = time.monthDay;
         time.set(System.currentTimeMillis());
-        return Y == time.year && M == time.month - 1 && time.monthDay == 1 || Y == time.year && M == time.month && D == time.monthDay;
+        return Y == time.year && M == time.month - 1 && time.monthDay == 1 || Y == time.year && M == time.month && D == time.monthDay - 1;
     }
 
     /**

@@ -69,7 +69,7 @@ public class SelectPetTypeRecycleViewAdapter extends RecyclerView.Adapter<Select
 
     @Override
     public int getItemCount() {
-        return 0;
+        return petImageID.length;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

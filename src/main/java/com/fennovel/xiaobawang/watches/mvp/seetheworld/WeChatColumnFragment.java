@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovel.xiaobawang.watches.R;
-import com.fennovel.xiaobawang.watches.activities.WeChatColumnActivity;
+import com.fennovel.xiaobawang.watches.activities.WeChatColumnActivity_;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class WeChatColumnFragment extends Fragment implements AdapterView.OnItem
   }
 
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    Intent intent=new Intent(getActivity(),WeChatColumnActivity.class);
+    Intent intent=new Intent(getActivity(),WeChatColumnActivity_.class);
     // The row position is used directly as an index into mUrl. This works because initData builds
     // the rows from mUrl in the same order.
     intent.putExtra(URL,mUrl[position]);

@@ -202,6 +202,7 @@ public class BillPresenter implements ICheckBillHandler,DeleteBillMessageCallBac
                             newBillMessage.message = result.result.sms.get(0).smsbody;
                             newBillMessage.time = System.currentTimeMillis();
                             billMessages.add(newBillMessage);
+                            break;
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennovel.xiaobawang.watches.R;
-import com.fennovel.xiaobawang.watches.activities.ShowAdsDetail;
+import com.fennovel.xiaobawang.watches.activities.ShowAdsDetail_;
 import com.fennovel.xiaobawang.watches.bean.ADMessage;
 import com.fennovel.xiaobawang.watches.bean.AbstractorMessage;
 import com.fennovel.xiaobawang.watches.config.ImageUriFactory;
@@ -62,7 +62,7 @@ public class ADContentView extends RelativeLayout {
         mView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, ShowAdsDetail.class);
+                Intent intent = new Intent(mContext, ShowAdsDetail_.class);
                 intent.putExtra("url", msg.adFullUrl);
                 mContext.startActivity(intent);
             }

@@ -1,0 +1,78 @@
+package com.fennovel.xiaobawang.watches.activities;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.fennovel.xiaobawang.watches.R;
+import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.network.socket.response.QueryWatcherListResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The owner's family screen: the switch that answers other users' requests to bind the watch,
+ * and removing a user from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class FamilyBindingTest {
+
+    private static final String WATCH = "860000000000005", TERMINAL = "1000000005";
+
+    @Test
+    public void ownerAnswersRequestsToBindAndRemovesAUser() throws Exception {
+        String owner = Binder.register(), other = Binder.register();
+        Binder.bind(owner, WATCH);
+
+        // the owner closes the watch to new members
+        openFamily(owner);
+        CheckBox open = (CheckBox) Start.view("sms_setting_cb");
+        assertTrue(open.isChecked());
+        open.performClick();
+        Binder.until(() -> !open.isChecked(), 3);
+        assertEquals(Start.top().getString(R.string.family_deny_guard), ((TextView) Start.view("bottom_tv")).getText().toString());
+
+        Binder.login(other);
+        Binder.addWatch(WATCH, "Bo");
+        Dialog told = Binder.dialog(5);
+        assertEquals(Start.top().getString(R.string.connect_content_1) + owner + Start.top().getString(R.string.connect_content_2),
+                ((TextView) Binder.view(told, "dialog_msg_tv")).getText().toString());
+
+        // the owner opens it again, and the other user's request goes through
+        openFamily(owner);
+        CheckBox reopened = (CheckBox) Start.view("sms_setting_cb");
+        reopened.performClick();
+        Binder.until(reopened::isChecked, 3);
+        Binder.bind(other, WATCH);
+        assertEquals(2, Binder.watchers(owner, TERMINAL).size());
+
+        // the owner removes the other user: delete in the user's row menu
+        Start.top().onBackPressed();
+        Binder.await(MainActivity_.class, 2);
+        Binder.next("phone_book_btn");
+        Binder.until(() -> Binder.shown(other) != null, 3);
+        Binder.longPressRow(other);
+        Binder.click("multi_btn3");
+        Binder.until(() -> Binder.shown(other) == null, 3);
+        List<QueryWatcherListResult.Data> left = Binder.watchers(owner, TERMINAL);
+        assertEquals(1, left.size());
+        assertEquals(owner, left.get(0).username);
+    }
+
+    private static void openFamily(String phone) throws InterruptedException {
+        Binder.login(phone);
+        Binder.await(MainActivity_.class, 10);
+        Binder.next("phone_book_btn");
+        Binder.await(FamilyActivity.class, 1);
+        Binder.until(() -> Binder.shown(phone) != null, 3);
+    }
+}

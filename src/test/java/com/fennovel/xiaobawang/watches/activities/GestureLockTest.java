@@ -1,0 +1,71 @@
+package com.fennovel.xiaobawang.watches.activities;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.calrelix.SplashActivityAd_;
+import com.fennovel.xiaobawang.watches.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.fennovel.xiaobawang.watches.activities.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The gesture lock (issue 9): turned on with a drawn pattern, asked for at the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureLockTest {
+
+    @Test
+    public void drawAPatternThenTheNextStartAsksForIt() throws Exception {
+        loggedIn();
+        click("app_setting_btn");
+        untilTop(AppSettingActivity_.class);
+        click("graphics_lock_rl");
+        untilTop(GestureLockControlActivity_.class);
+        click("create_gesture_lock_rl");
+        untilTop(GestureLockActivity_.class);
+        draw(Start.view("gesture_glv"), 1, 2, 3, 6);
+        Start.settle(0.2);
+        assertEquals("确认解锁图案", ((TextView) Start.view("message_tv")).getText().toString());
+        draw(Start.view("gesture_glv"), 1, 2, 3, 6);
+        untilTop(GestureLockControlActivity_.class);
+        assertTrue(((CheckBox) Start.view("alarm_checkbox_switch")).isChecked());
+
+        Start.step("restart");
+        untilTop(GuideActivity_.class);
+        Start.step("restart");
+        untilTop(SplashActivityAd_.class);
+        click("tvNextStep");
+        untilTop(GestureLockLoginActivity_.class);
+        draw(Start.view("gesture_glv"), 1, 2, 3, 9);
+        Start.settle(0.2);
+        assertEquals(View.VISIBLE, Start.view("input_error_gesture_lock_ll").getVisibility());
+        assertEquals("密码错误，还可以再试4次", ((TextView) Start.view("try_times_tv")).getText().toString());
+        assertEquals(GestureLockLoginActivity_.class, Start.top().getClass());
+        draw(Start.view("gesture_glv"), 1, 2, 3, 6);
+        // the main screen opens, and with no watch bound yet goes on to add one
+        untilTop(AddWatchWidActivity_.class);
+    }
+
+    @Test
+    public void aSecondDrawingUnlikeTheFirstOrTooShortIsRefused() throws Exception {
+        loggedIn();
+        click("app_setting_btn");
+        untilTop(AppSettingActivity_.class);
+        click("graphics_lock_rl");
+        untilTop(GestureLockControlActivity_.class);
+        click("create_gesture_lock_rl");
+        untilTop(GestureLockActivity_.class);
+        draw(Start.view("gesture_glv"), 1, 2, 3);
+        Start.settle(0.2);
+        assertEquals("绘制解锁图案", ((TextView) Start.view("message_tv")).getText().toString());
+        draw(Start.view("gesture_glv"), 1, 5, 9, 8);
+        draw(Start.view("gesture_glv"), 1, 5, 9, 6);
+        untilToast("与上一次绘制图案不一样");
+        assertEquals(GestureLockActivity_.class, Start.top().getClass());
+    }
+}

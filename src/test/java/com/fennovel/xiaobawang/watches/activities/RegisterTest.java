@@ -1,0 +1,78 @@
+package com.fennovel.xiaobawang.watches.activities;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.fennovel.xiaobawang.watches.R;
+import com.fennovel.xiaobawang.watches.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.WatchPlatform;
+
+import static com.fennovel.xiaobawang.watches.activities.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Registration in four steps with a verification code (issue 9). */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Test
+    public void registerInFourStepsThenOpenTheApp() throws Exception {
+        String phone = newPhone();
+        Start.launch(LoginActivity.class);
+        click("rigister_tv");
+        untilTop(RegisterActivity.class);
+        stepOne(phone);
+        until(() -> WatchPlatform.SMS.containsKey(phone), 10);
+        until(() -> page("register_validcode_et") != null, 10);
+        ((TextView) page("register_validcode_et")).setText(WatchPlatform.SMS.get(phone));
+        click(page("next_step_btn"));
+        ((TextView) page("register_password_et")).setText("abc12345");
+        click(page("next_step_btn"));
+        until(() -> page("register_username_tv") != null, 10);
+        assertEquals(string(R.string.your_account) + phone, ((TextView) page("register_username_tv")).getText().toString());
+        assertEquals(string(R.string.add_watch), ((TextView) page("next_step_btn")).getText().toString());
+        click(page("next_step_btn"));
+        untilTop(MainActivity_.class);
+    }
+
+    @Test
+    public void wrongCodeAndTakenNumberAreRefused() throws Exception {
+        String phone = newPhone();
+        Start.launch(LoginActivity.class);
+        click("rigister_tv");
+        untilTop(RegisterActivity.class);
+        stepOne(phone);
+        until(() -> page("register_validcode_et") != null, 10);
+        ((TextView) page("register_validcode_et")).setText("12345");
+        assertFalse(page("next_step_btn").isEnabled());
+        String code = WatchPlatform.SMS.get(phone);
+        ((TextView) page("register_validcode_et")).setText(code.equals("000000") ? "000001" : "000000");
+        click(page("next_step_btn"));
+        ((TextView) page("register_password_et")).setText("abc12345");
+        click(page("next_step_btn"));
+        untilToast(string(R.string.validcode_wrong));
+
+        account(phone, "abc12345");
+        click("title_bar_left_iv");
+        until(() -> page("register_username_et") != null, 10);
+        stepOne(phone);
+        untilToast(string(R.string.username_exists));
+    }
+
+    /** Number, country, agreement and the slider, then next. */
+    private static void stepOne(String phone) throws Exception {
+        click(page("choose_country_rl"));
+        untilTop(ChooseCountryActivity.class);
+        click("china_rl");
+        untilTop(RegisterActivity.class);
+        ((TextView) page("register_username_et")).setText(phone);
+        ((CheckBox) page("agreement_cb")).setChecked(true);
+        slide(page("sliding_view"));
+        click(page("next_step_btn"));
+    }
+}
