@@ -25,9 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-import static com.fennovel.xiaobawang.watches.activities.MapSession.await;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.click;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.text;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.click;
+import static com.fennovel.xiaobawang.watches.activities.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AMapActivityTest {
 
     private static void openMap() throws Exception {
-        MapSession.login(MapSession.WATCH1, "小明");
+        Session.mainScreen(Session.WATCH1, "小明");
         click("zainaer_rl_bg", AMapActivity_.class);
     }
 
@@ -51,7 +51,7 @@ public class AMapActivityTest {
         Start.view("location_btn").performClick();
         // the window is cleared until the watch answers, which frees the button before its 3 s timeout
         assertFalse(Start.view("info_address_tv").isShown());
-        await(() -> Start.view("location_btn").isEnabled() && Start.view("info_address_tv").isShown(), 2.5);
+        until(() -> Start.view("location_btn").isEnabled() && Start.view("info_address_tv").isShown(), 2.5);
         assertEquals("小明", text("info_name_tv"));
         assertEquals("80%", text("info_battery_tv"));
         // the watch reports no address: the geocoder's
@@ -75,7 +75,7 @@ public class AMapActivityTest {
         assertFalse(Start.view("locus_next_btn").isEnabled());
         SeekBar seek = (SeekBar) Start.view("locus_play_contol_seekbar");
         // the five reported points, with the route points worked out between them, are played to the end
-        await(() -> seek.getMax() > 0 && Start.view("locus_btn").isEnabled(), 20);
+        until(() -> seek.getMax() > 0 && Start.view("locus_btn").isEnabled(), 20);
         assertTrue(seek.getMax() >= 5);
         assertEquals(seek.getMax(), seek.getProgress());
 
@@ -85,7 +85,7 @@ public class AMapActivityTest {
         assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH) + "日",
                 text("locus_today_btn"));
         assertTrue(Start.view("locus_next_btn").isEnabled());
-        await(() -> seek.getProgress() > 0, 10);
+        until(() -> seek.getProgress() > 0, 10);
         // back to today on the calendar
         Start.view("locus_today_btn").performClick();
         Start.settle(0.3);
@@ -114,7 +114,7 @@ public class AMapActivityTest {
     @Test
     public void navigateAsksForAMapApp() throws Exception {
         openMap();
-        await(() -> Start.view("info_navi_tv").isShown() && !text("info_address_tv").isEmpty(), 5);
+        until(() -> Start.view("info_navi_tv").isShown() && !text("info_address_tv").isEmpty(), 5);
         click("info_navi_tv", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("39.909230,116.397428", text("navi_address_tv"));

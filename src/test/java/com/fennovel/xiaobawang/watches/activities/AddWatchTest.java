@@ -26,57 +26,57 @@ public class AddWatchTest {
 
     @Test
     public void addedWatchShowsOnMainScreen() throws Exception {
-        Binder.login(Binder.register());
-        Binder.addWatch("860000000000004", "Tom");
-        Dialog done = Binder.dialog(5);
-        assertEquals(Start.top().getString(R.string.add_terminal_success), ((TextView) Binder.view(done, "dialog_msg_tv")).getText().toString());
-        Binder.tap(Binder.view(done, "sureBtn"));
+        Session.login(Session.register());
+        Session.addWatch("860000000000004", "Tom");
+        Dialog done = Session.dialog(5);
+        assertEquals(Start.top().getString(R.string.add_terminal_success), ((TextView) Session.view(done, "dialog_msg_tv")).getText().toString());
+        Ui.tap(Session.view(done, "sureBtn"));
         // the owner's setup: school fence, home fence, family numbers
-        Binder.await(FencingEditActivity_.class, 5);
-        Binder.next("title_bar_right_iv");
-        Binder.next("title_bar_right_iv");
-        Binder.await(FamilyActivity.class, 1);
-        Binder.next("title_bar_right_iv");
-        Binder.await(AddWatchWidActivity_.class, 1);
+        Session.await(FencingEditActivity_.class, 5);
+        Session.next("title_bar_right_iv");
+        Session.next("title_bar_right_iv");
+        Session.await(FamilyActivity.class, 1);
+        Session.next("title_bar_right_iv");
+        Session.await(AddWatchWidActivity_.class, 1);
         Start.top().onBackPressed();
-        Binder.await(MainActivity_.class, 5);
-        assertTrue(Binder.texts(), Binder.texts().contains("|Tom|"));
+        Session.await(MainActivity_.class, 5);
+        assertTrue(Session.texts(), Session.texts().contains("|Tom|"));
     }
 
     @Test
     public void wrongIdsAndMissingFieldsAreTold() throws Exception {
-        Binder.login(Binder.register());
-        Binder.await(AddWatchWidActivity_.class, 10);
+        Session.login(Session.register());
+        Session.await(AddWatchWidActivity_.class, 10);
         // where the code is on the watch
-        Binder.click("where_qrcode_is_view");
-        Dialog where = Binder.dialog(2);
-        assertEquals(Start.top().getString(R.string.qrcode_desc_content), ((TextView) Binder.view(where, "dialog_msg_tv")).getText().toString());
-        Binder.tap(Binder.view(where, "sureBtn"));
+        Session.click("where_qrcode_is_view");
+        Dialog where = Session.dialog(2);
+        assertEquals(Start.top().getString(R.string.qrcode_desc_content), ((TextView) Session.view(where, "dialog_msg_tv")).getText().toString());
+        Ui.tap(Session.view(where, "sureBtn"));
 
-        Binder.click("add_by_cid_btn");
-        Dialog d = Binder.dialog(2);
-        ((TextView) Binder.view(d, "myEdit")).setText("86000");
-        Binder.tap(Binder.view(d, "sureBtn"));
-        assertEquals(Start.top().getString(R.string.wid_format_error), Binder.toast());
+        Session.click("add_by_cid_btn");
+        Dialog d = Session.dialog(2);
+        ((TextView) Session.view(d, "myEdit")).setText("86000");
+        Ui.tap(Session.view(d, "sureBtn"));
+        assertEquals(Start.top().getString(R.string.wid_format_error), Session.toast());
         assertTrue(d.isShowing());
-        ((TextView) Binder.view(d, "myEdit")).setText("869999999999999");
-        Binder.tap(Binder.view(d, "sureBtn"));
-        Binder.await(FillWatchInfoActivity_.class, 3);
+        ((TextView) Session.view(d, "myEdit")).setText("869999999999999");
+        Ui.tap(Session.view(d, "sureBtn"));
+        Session.await(FillWatchInfoActivity_.class, 3);
 
-        Binder.click("title_bar_right_iv");
-        assertEquals(Start.top().getString(R.string.input_empty), Binder.toast());
-        Binder.type("watch_name_et", "Ann");
-        Binder.type("phone_number_et_1", "13912345678");
+        Session.click("title_bar_right_iv");
+        assertEquals(Start.top().getString(R.string.input_empty), Session.toast());
+        Session.type("watch_name_et", "Ann");
+        Session.type("phone_number_et_1", "13912345678");
 
         // the pet kinds to choose from
-        Binder.click("pet_more_iv");
-        RecyclerView kinds = (RecyclerView) Binder.view(Binder.dialog(2), "select_pet_rv");
+        Session.click("pet_more_iv");
+        RecyclerView kinds = (RecyclerView) Session.view(Session.dialog(2), "select_pet_rv");
         assertEquals(9, kinds.getAdapter().getItemCount());
-        Binder.dialog(2).dismiss();
+        Session.dialog(2).dismiss();
 
-        Binder.click("title_bar_right_iv");
-        Binder.click("title_bar_right_iv");
-        Dialog failed = Binder.dialog(5);
-        assertEquals(Start.top().getString(R.string.cid_invalied), ((TextView) Binder.view(failed, "dialog_msg_tv")).getText().toString());
+        Session.click("title_bar_right_iv");
+        Session.click("title_bar_right_iv");
+        Dialog failed = Session.dialog(5);
+        assertEquals(Start.top().getString(R.string.cid_invalied), ((TextView) Session.view(failed, "dialog_msg_tv")).getText().toString());
     }
 }

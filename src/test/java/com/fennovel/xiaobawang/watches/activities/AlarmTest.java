@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import static com.fennovel.xiaobawang.watches.activities.LoggedIn.*;
+import static com.fennovel.xiaobawang.watches.activities.Session.*;
+import static com.fennovel.xiaobawang.watches.activities.Ui.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,18 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The watch's alarms: list, add, edit, switch and delete, from the watch's settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
-
-    private static ListView list() {
-        return (ListView) Start.view("alarm_listview");
-    }
-
-    /** Opens the alarms from the settings screen and waits for the list from the server. */
-    private static void openAlarms() throws Exception {
-        assertEquals(View.VISIBLE, Start.view("alarm_rl").getVisibility());
-        click("alarm_rl");
-        until(AlarmActivity.class);
-        waitFor(() -> text("alarm_count_tv").length() > 0);
-    }
 
     /** A finger drags the wheel up by that many rows, slowly, and lets go. */
     private static void drag(AlarmWheelView wheel, int rows) throws InterruptedException {
@@ -55,11 +44,11 @@ public class AlarmTest {
     @Test
     public void addEditSwitchAndDeleteAnAlarm() throws Exception {
         settings(owner());
-        openAlarms();
+        openList("alarm_rl", AlarmActivity.class);
         int free = Integer.parseInt(text("alarm_count_tv"));
 
         click("add_alarm_ibt");
-        until(AlarmSettingActivity.class);
+        await(AlarmSettingActivity.class, 15);
         type("alarm_name_et", "起床");
         // the hour wheel dragged three rows up, the minute wheel set
         AlarmWheelView hours = (AlarmWheelView) Start.view("wheelView_changeMinute");
@@ -69,8 +58,8 @@ public class AlarmTest {
         ((AlarmWheelView) Start.view("wheelView_changeSecond")).setCurrentItem(45);
         click("checkbox_allweek");
         click("save_btn");
-        until(AlarmActivity.class);
-        waitFor(() -> row(list(), "起床") != null);
+        await(AlarmActivity.class, 15);
+        until(() -> row(list(), "起床") != null);
         String row = texts(row(list(), "起床"));
         assertTrue(row, row.contains(String.format("%02d:45", hour)) && row.contains(string(R.string.alarm_allweek))
                 && row.contains(string(R.string.alarm_switch_on)));
@@ -79,24 +68,24 @@ public class AlarmTest {
         // edit: the row opens the alarm as saved
         View item = row(list(), "起床");
         list().performItemClick(item, list().indexOfChild(item) + list().getFirstVisiblePosition(), 0);
-        until(AlarmSettingActivity.class);
+        await(AlarmSettingActivity.class, 15);
         assertEquals("起床", text("alarm_name_et"));
         assertEquals(hour, ((AlarmWheelView) Start.view("wheelView_changeMinute")).getCurrentItem());
         click("checkbox_saturday");
         click("checkbox_sunday");
         type("alarm_name_et", "上学");
         click("save_btn");
-        until(AlarmActivity.class);
-        waitFor(() -> row(list(), "上学") != null);
+        await(AlarmActivity.class, 15);
+        until(() -> row(list(), "上学") != null);
         assertTrue(texts(row(list(), "上学")).contains(string(R.string.alarm_workday)));
 
         // switch off; the list loaded again shows it off
         ((CheckBox) row(list(), "上学").findViewById(R.id.alarm_checkbox_switch)).performClick();
         Start.settle(0.5);
         click("title_bar_left_iv");
-        until(TerminalSettingActivity_.class);
-        openAlarms();
-        waitFor(() -> row(list(), "上学") != null);
+        await(TerminalSettingActivity_.class, 15);
+        openList("alarm_rl", AlarmActivity.class);
+        until(() -> row(list(), "上学") != null);
         assertTrue(texts(row(list(), "上学")).contains(string(R.string.alarm_switch_off)));
 
         // delete after the confirmation
@@ -105,20 +94,20 @@ public class AlarmTest {
                 list().indexOfChild(item) + list().getFirstVisiblePosition(), 0);
         touch(dialog().findViewById(R.id.sureBtn));
         toasted(R.string.delete_success);
-        waitFor(() -> String.valueOf(free).equals(text("alarm_count_tv")));
+        until(() -> String.valueOf(free).equals(text("alarm_count_tv")));
         assertNull(row(list(), "上学"));
     }
 
     @Test
     public void withoutNetworkTheSwitchGoesBackWithAMessage() throws Exception {
         settings(owner());
-        openAlarms();
+        openList("alarm_rl", AlarmActivity.class);
         click("add_alarm_ibt");
-        until(AlarmSettingActivity.class);
+        await(AlarmSettingActivity.class, 15);
         type("alarm_name_et", "午睡");
         click("save_btn");
-        until(AlarmActivity.class);
-        waitFor(() -> row(list(), "午睡") != null);
+        await(AlarmActivity.class, 15);
+        until(() -> row(list(), "午睡") != null);
         CheckBox on = (CheckBox) row(list(), "午睡").findViewById(R.id.alarm_checkbox_switch);
         assertTrue(on.isChecked());
 
@@ -135,6 +124,6 @@ public class AlarmTest {
         list().getOnItemLongClickListener().onItemLongClick(list(), item,
                 list().indexOfChild(item) + list().getFirstVisiblePosition(), 0);
         touch(dialog().findViewById(R.id.sureBtn));
-        waitFor(() -> row(list(), "午睡") == null);
+        until(() -> row(list(), "午睡") == null);
     }
 }

@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.back;
+import static com.fennovel.xiaobawang.watches.activities.Session.loggedIn;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,31 +32,31 @@ public class AppSettingTest {
     public void chooseANotificationStyleAndOpenTheAboutPages() throws Exception {
         loggedIn();
         click("app_setting_btn");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         click("notification_rl");
-        untilTop(NotifycationSettingActivity.class);
+        await(NotifycationSettingActivity.class, 10);
         ((RadioButton) Start.view("notify_radioBtn3")).setChecked(true);
         assertEquals("3", new AppDefault().getNotifycationPref());
         click("title_bar_left_iv");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         click("notification_rl");
-        untilTop(NotifycationSettingActivity.class);
+        await(NotifycationSettingActivity.class, 10);
         assertTrue(((RadioButton) Start.view("notify_radioBtn3")).isChecked());
         click("title_bar_left_iv");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
 
         click("about_rl");
-        untilTop(AboutActivity.class);
+        await(AboutActivity.class, 10);
         click("about_agreement_tv");
-        untilTop(AgreementActivity.class);
+        await(AgreementActivity.class, 10);
         back();
-        untilTop(AboutActivity.class);
+        await(AboutActivity.class, 10);
         click("about_share_tv");
-        untilTop(ShareAppActivity.class);
+        await(ShareAppActivity.class, 10);
         back();
-        untilTop(AboutActivity.class);
+        await(AboutActivity.class, 10);
         click("about_feedback_tv");
-        untilTop(FeedbackActivity.class);
+        await(FeedbackActivity.class, 10);
         input().setText("定位不准");
         click("umeng_fb_send");
         ListView replies = (ListView) Start.view("umeng_fb_reply_list");
@@ -64,11 +68,11 @@ public class AppSettingTest {
     public void anEmptyFeedbackIsNotSent() throws Exception {
         loggedIn();
         click("app_setting_btn");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         click("about_rl");
-        untilTop(AboutActivity.class);
+        await(AboutActivity.class, 10);
         click("about_feedback_tv");
-        untilTop(FeedbackActivity.class);
+        await(FeedbackActivity.class, 10);
         ListView replies = (ListView) Start.view("umeng_fb_reply_list");
         int before = replies.getAdapter().getCount();
         input().setText("   ");
@@ -91,11 +95,6 @@ public class AppSettingTest {
                     return e;
             }
         return null;
-    }
-
-    private static void back() throws InterruptedException {
-        Start.top().onBackPressed();
-        Start.settle(0.2);
     }
 
     private static boolean shows(ListView list, String text) {

@@ -56,9 +56,9 @@ public class ChatTest {
 
     @Test
     public void chatWithTheWatch() throws Exception {
-        new WatchSession().loginWithWatch();
-        WatchSession.click("chat_btn");
-        WatchSession.await(ChatActivity.class, 5);
+        Session.loginWithWatch(Session.newPhone());
+        Session.click("chat_btn");
+        Session.awaitExactly(ChatActivity.class, 5);
         assertEquals("和小明聊天", ((TextView) Start.view("title_bar_terminal_name_tv")).getText().toString());
 
         // the watch's voice message and picture are fetched from the platform and shown
@@ -87,17 +87,17 @@ public class ChatTest {
         // the picture opens full size and closes on a tap
         picture = await(true, 3);
         row(ChatImageView.class, picture).findViewById(com.fennovel.xiaobawang.watches.R.id.chat_img_msg_iv).performClick();
-        WatchSession.await(ChatImageMessageDetail.class, 3);
+        Session.awaitExactly(ChatImageMessageDetail.class, 3);
         assertEquals(picture.content, Start.top().getIntent().getStringExtra("imagePath"));
-        WatchSession.click("chat_image_detail_iv");
-        WatchSession.await(ChatActivity.class, 3);
+        Session.click("chat_image_detail_iv");
+        Session.awaitExactly(ChatActivity.class, 3);
     }
 
     @Test
     public void shortRecordingIsNotSent() throws Exception {
-        new WatchSession().loginWithWatch();
-        WatchSession.click("chat_btn");
-        WatchSession.await(ChatActivity.class, 5);
+        Session.loginWithWatch(Session.newPhone());
+        Session.click("chat_btn");
+        Session.awaitExactly(ChatActivity.class, 5);
         int before = messages(false).size();
 
         View button = Start.view("recorder_btn");

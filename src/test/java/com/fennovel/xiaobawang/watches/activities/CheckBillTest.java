@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.WatchPlatform;
 
-import static com.fennovel.xiaobawang.watches.activities.LoggedIn.*;
+import static com.fennovel.xiaobawang.watches.activities.Session.*;
+import static com.fennovel.xiaobawang.watches.activities.Ui.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,9 +30,7 @@ public class CheckBillTest {
     }
 
     private static void openBill() throws Exception {
-        assertEquals(View.VISIBLE, Start.view("check_bill_rl").getVisibility());
-        click("check_bill_rl");
-        until(CheckBillActivity.class);
+        openSetting("check_bill_rl", CheckBillActivity.class);
     }
 
     @Test
@@ -42,24 +41,24 @@ public class CheckBillTest {
 
         WatchPlatform.TOLD.remove(TERMINAL + "/checkbill");
         click("bill_hbt");
-        waitFor(() -> messages().contains(string(R.string.checkbill_notice_1)));
+        until(() -> messages().contains(string(R.string.checkbill_notice_1)));
         assertNotNull(WatchPlatform.TOLD.get(TERMINAL + "/checkbill"));
         assertEquals(View.GONE, Start.view("no_message_show_ll").getVisibility());
         // the watch's answer takes the notice's place
-        waitFor(() -> messages().contains(BALANCE));
+        until(() -> messages().contains(BALANCE));
         assertFalse(messages().contains(string(R.string.checkbill_notice_1)));
 
         // kept: the screen opened again shows it
         click("title_bar_left_iv");
-        until(TerminalSettingActivity_.class);
+        await(TerminalSettingActivity_.class, 15);
         openBill();
-        waitFor(() -> messages().contains(BALANCE));
+        until(() -> messages().contains(BALANCE));
 
         click("title_bar_delete_sms_iv");
         touch(dialog().findViewById(R.id.sureBtn));
-        waitFor(() -> ((ListView) Start.view("checkbill_listview")).getAdapter().getCount() == 0);
+        until(() -> ((ListView) Start.view("checkbill_listview")).getAdapter().getCount() == 0);
         click("title_bar_left_iv");
-        until(TerminalSettingActivity_.class);
+        await(TerminalSettingActivity_.class, 15);
         openBill();
         assertEquals(View.VISIBLE, Start.view("no_message_show_ll").getVisibility());
     }
@@ -69,8 +68,8 @@ public class CheckBillTest {
         settings(owner());
         openBill();
         click("title_bar_settings_iv");
-        until(SetCheckBillSettingsActivity_.class);
-        waitFor(() -> text("mobile_operators_h_num_edt").length() > 0);
+        await(SetCheckBillSettingsActivity_.class, 15);
+        until(() -> text("mobile_operators_h_num_edt").length() > 0);
         assertEquals("13900000009", text("watch_phone_num_tv"));
 
         type("checkbill_l_sms_edt", "");
@@ -85,11 +84,11 @@ public class CheckBillTest {
         type("mobile_operators_l_num_edt", "10010");
         click("submit_btn");
         toasted(R.string.set_check_bill_done);
-        until(CheckBillActivity.class);
+        await(CheckBillActivity.class, 15);
 
         click("title_bar_settings_iv");
-        until(SetCheckBillSettingsActivity_.class);
-        waitFor(() -> code.equals(text("checkbill_h_sms_edt")));
+        await(SetCheckBillSettingsActivity_.class, 15);
+        until(() -> code.equals(text("checkbill_h_sms_edt")));
         assertEquals("10010", text("mobile_operators_h_num_edt"));
         assertEquals("LL", text("checkbill_l_sms_edt"));
     }
@@ -101,12 +100,12 @@ public class CheckBillTest {
         Start.view("bill_hbt").performClick();
         Start.view("bill_lbt").performClick();
         // both sent, before the watch's answer is fetched a second later
-        waitFor(() -> messages().contains(string(R.string.checkbill_notice_1))
+        until(() -> messages().contains(string(R.string.checkbill_notice_1))
                 && messages().contains(string(R.string.checkbill_notice_2)));
         Start.view("bill_hbt").performClick();
         assertEquals(string(R.string.check_watch_bill_too_many_times), toast());
         // then both are answered
-        waitFor(() -> !messages().contains(string(R.string.checkbill_notice_1))
+        until(() -> !messages().contains(string(R.string.checkbill_notice_1))
                 && !messages().contains(string(R.string.checkbill_notice_2)));
     }
 }

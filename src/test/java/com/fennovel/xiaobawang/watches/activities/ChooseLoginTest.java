@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,7 @@ public class ChooseLoginTest {
         ShadowDialog.getLatestDialog().dismiss();
         click("phone_login_tv");
         click("phone_login_iv");
-        untilTop(LoginActivity.class);
+        await(LoginActivity.class, 10);
     }
 
     @Test

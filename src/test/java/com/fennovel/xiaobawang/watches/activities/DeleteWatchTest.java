@@ -31,38 +31,38 @@ public class DeleteWatchTest {
 
     @Test
     public void ownerHandsTheWatchOverThenTheLastUserDeletesIt() throws Exception {
-        String owner = Binder.register(), other = Binder.register();
-        Binder.bind(owner, WATCH);
-        Binder.bind(other, WATCH);
+        String owner = Session.register(), other = Session.register();
+        Session.bind(owner, WATCH);
+        Session.bind(other, WATCH);
 
-        Binder.login(owner);
-        Binder.await(MainActivity_.class, 10);
+        Session.login(owner);
+        Session.await(MainActivity_.class, 10);
         ViewPager pager = (ViewPager) Start.view("viewPager");
         pager.getChildAt(0).performLongClick();
         Start.settle(0.5);
-        Dialog choose = Binder.dialog(2);
-        assertEquals(Start.top().getString(R.string.transfer_admin), ((TextView) Binder.view(choose, "dialog_title")).getText().toString());
-        ListView users = (ListView) Binder.view(choose, "dialog_listview");
+        Dialog choose = Session.dialog(2);
+        assertEquals(Start.top().getString(R.string.transfer_admin), ((TextView) Session.view(choose, "dialog_title")).getText().toString());
+        ListView users = (ListView) Session.view(choose, "dialog_listview");
         assertEquals(other, users.getAdapter().getItem(0));
         users.performItemClick(null, 0, 0);
         Start.settle(0.3);
-        Binder.tap(Binder.view(Binder.dialog(2), "sureBtn"));
+        Ui.tap(Session.view(Session.dialog(2), "sureBtn"));
         // no watch left: the app asks for one
-        Binder.await(AddWatchWidActivity_.class, 5);
-        List<QueryWatcherListResult.Data> left = Binder.watchers(other, TERMINAL);
+        Session.await(AddWatchWidActivity_.class, 5);
+        List<QueryWatcherListResult.Data> left = Session.watchers(other, TERMINAL);
         assertEquals(1, left.size());
         assertEquals(other, left.get(0).username);
         assertEquals(1, left.get(0).isowner);
 
-        Binder.login(other);
-        Binder.await(MainActivity_.class, 10);
-        Binder.next("phone_book_btn");
-        Binder.await(FamilyActivity.class, 1);
-        Binder.until(() -> Binder.shown(other) != null, 3);
-        Binder.longPressRow(other);
-        Binder.click("multi_btn2");
-        Binder.tap(Binder.view(Binder.dialog(2), "sureBtn"));
-        Binder.await(AddWatchWidActivity_.class, 5);
-        assertTrue(Binder.watchers(other, TERMINAL).isEmpty());
+        Session.login(other);
+        Session.await(MainActivity_.class, 10);
+        Session.next("phone_book_btn");
+        Session.await(FamilyActivity.class, 1);
+        Session.until(() -> Session.shown(other) != null, 3);
+        Session.longPressRow(other);
+        Session.click("multi_btn2");
+        Ui.tap(Session.view(Session.dialog(2), "sureBtn"));
+        Session.await(AddWatchWidActivity_.class, 5);
+        assertTrue(Session.watchers(other, TERMINAL).isEmpty());
     }
 }

@@ -30,49 +30,49 @@ public class FamilyBindingTest {
 
     @Test
     public void ownerAnswersRequestsToBindAndRemovesAUser() throws Exception {
-        String owner = Binder.register(), other = Binder.register();
-        Binder.bind(owner, WATCH);
+        String owner = Session.register(), other = Session.register();
+        Session.bind(owner, WATCH);
 
         // the owner closes the watch to new members
         openFamily(owner);
         CheckBox open = (CheckBox) Start.view("sms_setting_cb");
         assertTrue(open.isChecked());
         open.performClick();
-        Binder.until(() -> !open.isChecked(), 3);
+        Session.until(() -> !open.isChecked(), 3);
         assertEquals(Start.top().getString(R.string.family_deny_guard), ((TextView) Start.view("bottom_tv")).getText().toString());
 
-        Binder.login(other);
-        Binder.addWatch(WATCH, "Bo");
-        Dialog told = Binder.dialog(5);
+        Session.login(other);
+        Session.addWatch(WATCH, "Bo");
+        Dialog told = Session.dialog(5);
         assertEquals(Start.top().getString(R.string.connect_content_1) + owner + Start.top().getString(R.string.connect_content_2),
-                ((TextView) Binder.view(told, "dialog_msg_tv")).getText().toString());
+                ((TextView) Session.view(told, "dialog_msg_tv")).getText().toString());
 
         // the owner opens it again, and the other user's request goes through
         openFamily(owner);
         CheckBox reopened = (CheckBox) Start.view("sms_setting_cb");
         reopened.performClick();
-        Binder.until(reopened::isChecked, 3);
-        Binder.bind(other, WATCH);
-        assertEquals(2, Binder.watchers(owner, TERMINAL).size());
+        Session.until(reopened::isChecked, 3);
+        Session.bind(other, WATCH);
+        assertEquals(2, Session.watchers(owner, TERMINAL).size());
 
         // the owner removes the other user: delete in the user's row menu
         Start.top().onBackPressed();
-        Binder.await(MainActivity_.class, 2);
-        Binder.next("phone_book_btn");
-        Binder.until(() -> Binder.shown(other) != null, 3);
-        Binder.longPressRow(other);
-        Binder.click("multi_btn3");
-        Binder.until(() -> Binder.shown(other) == null, 3);
-        List<QueryWatcherListResult.Data> left = Binder.watchers(owner, TERMINAL);
+        Session.await(MainActivity_.class, 2);
+        Session.next("phone_book_btn");
+        Session.until(() -> Session.shown(other) != null, 3);
+        Session.longPressRow(other);
+        Session.click("multi_btn3");
+        Session.until(() -> Session.shown(other) == null, 3);
+        List<QueryWatcherListResult.Data> left = Session.watchers(owner, TERMINAL);
         assertEquals(1, left.size());
         assertEquals(owner, left.get(0).username);
     }
 
     private static void openFamily(String phone) throws InterruptedException {
-        Binder.login(phone);
-        Binder.await(MainActivity_.class, 10);
-        Binder.next("phone_book_btn");
-        Binder.await(FamilyActivity.class, 1);
-        Binder.until(() -> Binder.shown(phone) != null, 3);
+        Session.login(phone);
+        Session.await(MainActivity_.class, 10);
+        Session.next("phone_book_btn");
+        Session.await(FamilyActivity.class, 1);
+        Session.until(() -> Session.shown(phone) != null, 3);
     }
 }

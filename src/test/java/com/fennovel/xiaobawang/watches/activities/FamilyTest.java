@@ -98,11 +98,11 @@ public class FamilyTest {
 
     @Test
     public void addEditAndDeleteFamilyNumbersAndFriends() throws Exception {
-        WatchSession session = new WatchSession();
-        session.loginWithWatch(WATCH);
-        WatchSession.click("phone_book_btn");
-        WatchSession.await(FamilyActivity.class, 5);
-        awaitMember(session.phone, 1);
+        String phone = Session.newPhone();
+        Session.loginWithWatch(phone, WATCH);
+        Session.click("phone_book_btn");
+        Session.awaitExactly(FamilyActivity.class, 5);
+        awaitMember(phone, 1);
         awaitMember("13900000005", 4);
         assertEquals("29", ((TextView) Start.view("family_count_tv")).getText().toString());
 
@@ -113,7 +113,7 @@ public class FamilyTest {
         assertEquals("28", ((TextView) Start.view("family_count_tv")).getText().toString());
 
         // a number picked from the phone's contacts
-        WatchSession.click("add_family_btn");
+        Session.click("add_family_btn");
         Dialog d = ShadowDialog.getLatestDialog();
         touch(d.findViewById(R.id.getContactInfo_btn));
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -146,9 +146,9 @@ public class FamilyTest {
 
     @Test
     public void addRefusesEmptyNoCountryAndDuplicate() throws Exception {
-        new WatchSession().loginWithWatch();
-        WatchSession.click("phone_book_btn");
-        WatchSession.await(FamilyActivity.class, 5);
+        Session.loginWithWatch(Session.newPhone());
+        Session.click("phone_book_btn");
+        Session.awaitExactly(FamilyActivity.class, 5);
         Start.settle(1);
 
         add("", "13912345670", true);
@@ -167,7 +167,7 @@ public class FamilyTest {
 
     /** Fills the add dialog and confirms it. */
     private static void add(String name, String number, boolean chooseCountry) throws InterruptedException {
-        WatchSession.click("add_family_btn");
+        Session.click("add_family_btn");
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.myEdit1)).setText(name);
         ((TextView) d.findViewById(R.id.myEdit2)).setText(number);
@@ -181,7 +181,7 @@ public class FamilyTest {
     }
 
     private static void delete(String row) throws InterruptedException {
-        WatchSession.click("delete_family_btn");
+        Session.click("delete_family_btn");
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = (ListView) d.findViewById(R.id.delete_family_lv);
         for (int i = 0; i < list.getAdapter().getCount(); i++)

@@ -13,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fennovel.xiaobawang.watches.activities.MapSession.await;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.click;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.text;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.touch;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.click;
+import static com.fennovel.xiaobawang.watches.activities.Session.text;
+import static com.fennovel.xiaobawang.watches.activities.Ui.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,12 +40,12 @@ public class FencingActivityTest {
         ListView list = (ListView) Start.view("safety_listview");
         list.performItemClick(list.getAdapter().getView(n, null, list), n, 0);
         // ready once the map is laid out and the fence's place looked up
-        await(() -> Start.top() instanceof FencingEditActivity_ && !text("fencing_address_tv").isEmpty(), 5);
+        until(() -> Start.top() instanceof FencingEditActivity_ && !text("fencing_address_tv").isEmpty(), 5);
     }
 
     @Test
     public void homeAndOtherFencesAreSetRenamedAndDeleted() throws Exception {
-        MapSession.login(MapSession.WATCH1, "小明");
+        Session.mainScreen(Session.WATCH1, "小明");
         click("control_btn", TerminalSettingActivity_.class);
         click("fencing_btn", () -> Start.top() instanceof FencingActivity && "家".equals(row(2, R.id.safetylist_item_title)));
         assertEquals("学校", row(1, R.id.safetylist_item_title));
@@ -62,14 +62,14 @@ public class FencingActivityTest {
         assertEquals("家", text("fencing_name_tv"));
         String address = text("fencing_address_tv");
         click("title_bar_right_iv", FencingActivity.class);
-        await(() -> address.equals(row(2, R.id.safetylist_item_info)), 5);
+        until(() -> address.equals(row(2, R.id.safetylist_item_info)), 5);
         assertEquals("直径：1000m", row(2, R.id.safetylist_item_rect));
 
         // another fence
         click("add_fengcing_btn", () -> Start.top() instanceof FencingEditActivity_ && !text("fencing_address_tv").isEmpty());
         assertEquals("安全区域", text("fencing_name_tv"));
         click("title_bar_right_iv", FencingActivity.class);
-        await(() -> "安全区域".equals(row(3, R.id.safetylist_item_title)), 5);
+        until(() -> "安全区域".equals(row(3, R.id.safetylist_item_title)), 5);
         assertEquals("2", text("fencing_count_tv"));
 
         // renamed: the names of home and school are refused, another is saved
@@ -86,7 +86,7 @@ public class FencingActivityTest {
         touch(dialog.findViewById(R.id.sureBtn));
         assertEquals("公园", text("fencing_name_tv"));
         click("title_bar_right_iv", FencingActivity.class);
-        await(() -> "公园".equals(row(3, R.id.safetylist_item_title)), 5);
+        until(() -> "公园".equals(row(3, R.id.safetylist_item_title)), 5);
         assertEquals("2", text("fencing_count_tv"));
 
         // deleted after confirming
@@ -94,7 +94,7 @@ public class FencingActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        await(() -> row(3, R.id.safetylist_item_title) == null, 5);
+        until(() -> row(3, R.id.safetylist_item_title) == null, 5);
         assertEquals("3", text("fencing_count_tv"));
     }
 

@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.loggedIn;
+import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,24 +26,24 @@ public class GestureLockTest {
     public void drawAPatternThenTheNextStartAsksForIt() throws Exception {
         loggedIn();
         click("app_setting_btn");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         click("graphics_lock_rl");
-        untilTop(GestureLockControlActivity_.class);
+        await(GestureLockControlActivity_.class, 10);
         click("create_gesture_lock_rl");
-        untilTop(GestureLockActivity_.class);
+        await(GestureLockActivity_.class, 10);
         draw(Start.view("gesture_glv"), 1, 2, 3, 6);
         Start.settle(0.2);
         assertEquals("确认解锁图案", ((TextView) Start.view("message_tv")).getText().toString());
         draw(Start.view("gesture_glv"), 1, 2, 3, 6);
-        untilTop(GestureLockControlActivity_.class);
+        await(GestureLockControlActivity_.class, 10);
         assertTrue(((CheckBox) Start.view("alarm_checkbox_switch")).isChecked());
 
         Start.step("restart");
-        untilTop(GuideActivity_.class);
+        await(GuideActivity_.class, 10);
         Start.step("restart");
-        untilTop(SplashActivityAd_.class);
+        await(SplashActivityAd_.class, 10);
         click("tvNextStep");
-        untilTop(GestureLockLoginActivity_.class);
+        await(GestureLockLoginActivity_.class, 10);
         draw(Start.view("gesture_glv"), 1, 2, 3, 9);
         Start.settle(0.2);
         assertEquals(View.VISIBLE, Start.view("input_error_gesture_lock_ll").getVisibility());
@@ -48,18 +51,18 @@ public class GestureLockTest {
         assertEquals(GestureLockLoginActivity_.class, Start.top().getClass());
         draw(Start.view("gesture_glv"), 1, 2, 3, 6);
         // the main screen opens, and with no watch bound yet goes on to add one
-        untilTop(AddWatchWidActivity_.class);
+        await(AddWatchWidActivity_.class, 10);
     }
 
     @Test
     public void aSecondDrawingUnlikeTheFirstOrTooShortIsRefused() throws Exception {
         loggedIn();
         click("app_setting_btn");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         click("graphics_lock_rl");
-        untilTop(GestureLockControlActivity_.class);
+        await(GestureLockControlActivity_.class, 10);
         click("create_gesture_lock_rl");
-        untilTop(GestureLockActivity_.class);
+        await(GestureLockActivity_.class, 10);
         draw(Start.view("gesture_glv"), 1, 2, 3);
         Start.settle(0.2);
         assertEquals("绘制解锁图案", ((TextView) Start.view("message_tv")).getText().toString());

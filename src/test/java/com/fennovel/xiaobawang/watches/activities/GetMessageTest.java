@@ -12,6 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.WatchPlatform;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.account;
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.newPhone;
+import static com.fennovel.xiaobawang.watches.activities.Session.string;
+import static com.fennovel.xiaobawang.watches.activities.Session.type;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +33,12 @@ public class GetMessageTest {
         Start.launch(LoginActivity.class);
         account(phone, "oldpass1");
         click("choose_country_rl");
-        untilTop(ChooseCountryActivity.class);
+        await(ChooseCountryActivity.class, 10);
         click("china_rl");
-        untilTop(LoginActivity.class);
+        await(LoginActivity.class, 10);
         type("username_et", phone);
         click("forgotPassword_tv");
-        untilTop(GetMessageActivity.class);
+        await(GetMessageActivity.class, 10);
         assertEquals(phone, ((TextView) page("register_username_et")).getText().toString());
         slide(page("sliding_view"));
         click(page("next_step_btn"));
@@ -43,7 +50,7 @@ public class GetMessageTest {
         until(() -> page("register_username_tv") != null, 10);
         assertTrue(((TextView) page("register_password_tv")).getText().toString().endsWith("newpass1"));
         click(page("next_step_btn"));
-        untilTop(MainActivity_.class);
+        await(MainActivity_.class, 10);
         assertEquals("newpass1", new AppDefault().getPassword());
     }
 
@@ -53,7 +60,7 @@ public class GetMessageTest {
         Start.launch(LoginActivity.class);
         type("username_et", phone);
         click("forgotPassword_tv");
-        untilTop(GetMessageActivity.class);
+        await(GetMessageActivity.class, 10);
         slide(page("sliding_view"));
         click(page("next_step_btn"));
         untilToast(string(R.string.phonenumber_not_exist));

@@ -29,8 +29,8 @@ public class HeartRateTest {
 
     @Test
     public void readingsMeasureNowAndSettings() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
-        Activity screen = BoundWatch.open(HeartRateActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch();
+        Activity screen = Session.open(HeartRateActivity_.class, terminal);
         assertTrue(screen instanceof HeartRateActivity_);
 
         // the day's three seeded readings, in the list and as chart points
@@ -45,39 +45,39 @@ public class HeartRateTest {
         assertEquals("08:00:00", ((TextView) list.getChildAt(0).findViewById(R.id.time_tv)).getText().toString());
 
         // measure now: the watch answers with its reading, which joins today's list
-        BoundWatch.click("heart_rate_btn_iv");
+        Session.click("heart_rate_btn_iv");
         assertEquals(screen.getString(R.string.auto_heart_rate_notice), ShadowToast.getTextOfLatestToast());
         waitFor(list, 4);
 
         // the mode and times: the server's settings show, a change is saved and read back
-        BoundWatch.click("title_bar_right_iv");
+        Session.click("title_bar_right_iv");
         assertTrue(Start.top() instanceof HeartRateSettingActivity_);
-        BoundWatch.until(() -> text("begin_time_tv").equals("08:00"));
+        Session.until(() -> text("begin_time_tv").equals("08:00"));
         assertEquals("08:00", ((TextView) Start.view("begin_time_tv")).getText().toString());
         assertEquals("20:00", ((TextView) Start.view("end_time_tv")).getText().toString());
         // periodic measuring on, every 120 minutes (the bar's last stop), saved and read back
         if (!Start.view("auto_rate_switch_iv").isSelected())
-            BoundWatch.click("auto_rate_switch_iv");
+            Session.click("auto_rate_switch_iv");
         View bar = Start.view("heart_rate_bar");
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), bar.getHeight() / 2f, 0));
         assertTrue(text("time_period_tv").contains("120"));
-        BoundWatch.click("title_bar_right_iv");
-        BoundWatch.until(() -> screen.getString(R.string.set_check_bill_done).equals(ShadowToast.getTextOfLatestToast()));
+        Session.click("title_bar_right_iv");
+        Session.until(() -> screen.getString(R.string.set_check_bill_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(screen.getString(R.string.set_check_bill_done), ShadowToast.getTextOfLatestToast());
-        BoundWatch.back();
-        BoundWatch.click("title_bar_right_iv");
-        BoundWatch.until(() -> text("time_period_tv").contains("120"));
+        Session.back();
+        Session.click("title_bar_right_iv");
+        Session.until(() -> text("time_period_tv").contains("120"));
         assertTrue(Start.view("auto_rate_switch_iv").isSelected());
         assertEquals("*08:00~20:00,手表每120分钟检测一次佩戴者的心率", text("time_period_tv"));
     }
 
     @Test
     public void measureNowOnAnOfflineWatchAddsNoReading() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login(BoundWatch.OFFLINE);
-        BoundWatch.open(HeartRateActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch(Session.OFFLINE);
+        Session.open(HeartRateActivity_.class, terminal);
         RecyclerView list = (RecyclerView) Start.view("recyclerView");
-        BoundWatch.click("heart_rate_btn_iv");
+        Session.click("heart_rate_btn_iv");
         Start.settle(1);
         assertEquals(0, list.getAdapter().getItemCount());
     }

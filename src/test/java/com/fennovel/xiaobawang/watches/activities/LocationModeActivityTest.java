@@ -11,9 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fennovel.xiaobawang.watches.activities.MapSession.await;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.click;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.text;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.click;
+import static com.fennovel.xiaobawang.watches.activities.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -25,15 +25,15 @@ import static org.junit.Assert.assertNull;
 public class LocationModeActivityTest {
 
     private static String workmode() throws InterruptedException {
-        TerminalConfigResult config = MapSession.send(new TerminalConfigParams(new AppDefault().getUserkey(), "1000000002"));
+        TerminalConfigResult config = Session.send(new TerminalConfigParams(new AppDefault().getUserkey(), "1000000002"));
         return config.result.workmode;
     }
 
     @Test
     public void chosenModeReachesTheWatchAndTheMainScreen() throws Exception {
         // watch 2 locates only when asked (manual mode)
-        MapSession.login(MapSession.WATCH2, "小红");
-        await(() -> "手动定位".equals(text("location_fenging_tv")), 10);
+        Session.mainScreen(Session.WATCH2, "小红");
+        until(() -> "手动定位".equals(text("location_fenging_tv")), 10);
         click("control_btn", TerminalSettingActivity_.class);
         click("location_mode_rl", LocationModeActivity.class);
         try {
@@ -46,11 +46,11 @@ public class LocationModeActivityTest {
 
             click("title_bar_left_iv", TerminalSettingActivity_.class);
             Start.top().onBackPressed();
-            await(() -> Start.top() instanceof MainActivity && "(智能定位)".equals(text("location_mode_tv")) && !text("current_address_tv").isEmpty(), 10);
+            until(() -> Start.top() instanceof MainActivity && "(智能定位)".equals(text("location_mode_tv")) && !text("current_address_tv").isEmpty(), 10);
             assertEquals("31.230416,121.473701", text("current_address_tv"));
         } finally {
             AppDefault app = new AppDefault();
-            MapSession.send(new SetLocModeParams(app.getUserkey(), app.getUserid(), "1000000002", "4@0"));
+            Session.send(new SetLocModeParams(app.getUserkey(), app.getUserid(), "1000000002", "4@0"));
         }
     }
 }

@@ -10,6 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.account;
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.newPhone;
+import static com.fennovel.xiaobawang.watches.activities.Session.string;
+import static com.fennovel.xiaobawang.watches.activities.Session.type;
+import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 
@@ -23,18 +29,18 @@ public class LoginTest {
         Start.launch(LoginActivity.class);
         account(phone, "secret1");
         click("choose_country_rl");
-        untilTop(ChooseCountryActivity.class);
+        await(ChooseCountryActivity.class, 10);
         click("hk_rl");
-        untilTop(LoginActivity.class);
+        await(LoginActivity.class, 10);
         assertEquals("+852", ((TextView) Start.view("choosed_contry_number_et")).getText().toString());
         click("choose_country_rl");
-        untilTop(ChooseCountryActivity.class);
+        await(ChooseCountryActivity.class, 10);
         click("china_rl");
-        untilTop(LoginActivity.class);
+        await(LoginActivity.class, 10);
         type("username_et", phone);
         type("password_et", "secret1");
         click("login_btn");
-        untilTop(MainActivity_.class);
+        await(MainActivity_.class, 10);
         AppDefault app = new AppDefault();
         assertEquals(phone, app.getApiUsername());
         assertEquals("86", app.getCountry());
@@ -50,9 +56,9 @@ public class LoginTest {
         click("login_btn");
         untilToast(string(R.string.select_contury));
         click("choose_country_rl");
-        untilTop(ChooseCountryActivity.class);
+        await(ChooseCountryActivity.class, 10);
         click("china_rl");
-        untilTop(LoginActivity.class);
+        await(LoginActivity.class, 10);
         type("password_et", "  ");
         click("login_btn");
         untilToast(string(R.string.input_empty));

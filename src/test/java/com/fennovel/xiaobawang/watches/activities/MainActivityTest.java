@@ -8,8 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fennovel.xiaobawang.watches.activities.MapSession.await;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.text;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,9 +22,9 @@ public class MainActivityTest {
 
     @Test
     public void bookPageShowsTheSelectedWatch() throws Exception {
-        MapSession.login(MapSession.WATCH1, "小明", MapSession.WATCH2, "小红");
+        Session.mainScreen(Session.WATCH1, "小明", Session.WATCH2, "小红");
         // watch 1 reports itself in smart (automatic) mode: its place from the geocoder, time, battery, steps
-        await(() -> !text("current_address_tv").isEmpty() && !text("weather_tv").isEmpty(), 10);
+        until(() -> !text("current_address_tv").isEmpty() && !text("weather_tv").isEmpty(), 10);
         assertEquals("39.909230,116.397428", text("current_address_tv"));
         assertEquals("(智能定位)", text("location_mode_tv"));
         assertTrue(text("location_time_tv"), text("location_time_tv").matches("\\d\\d时\\d\\d分"));
@@ -33,16 +33,16 @@ public class MainActivityTest {
         assertTrue(text("weather_tv"), text("weather_tv").matches("\\d+~\\d+°C"));
 
         // the book's next page (the world to see) and back to the location page
-        MapSession.click("book_marker4", () -> Start.view("kanshijie_rl").isShown() && !Start.view("zainaer_rl").isShown());
+        Session.click("book_marker4", () -> Start.view("kanshijie_rl").isShown() && !Start.view("zainaer_rl").isShown());
         Start.settle(1.5); // one flip at a time
-        MapSession.click("book_marker1", () -> Start.view("zainaer_rl").isShown() && !Start.view("kanshijie_rl").isShown());
+        Session.click("book_marker1", () -> Start.view("zainaer_rl").isShown() && !Start.view("kanshijie_rl").isShown());
 
         // watch 2 is set to manual locating: no place on its page
         ((ViewPager) Start.view("viewPager")).setCurrentItem(1);
-        await(() -> "手动定位".equals(text("location_fenging_tv")), 10);
+        until(() -> "手动定位".equals(text("location_fenging_tv")), 10);
         assertEquals("", text("current_address_tv"));
 
-        MapSession.click("zainaer_rl_bg", AMapActivity_.class);
+        Session.click("zainaer_rl_bg", AMapActivity_.class);
         assertEquals("小红的定位", text("title_bar_terminal_name_tv"));
     }
 }

@@ -30,10 +30,10 @@ public class MonitorTest {
 
     @Test
     public void listenInAndDialTheWatch() throws Exception {
-        new WatchSession().loginWithWatch();
+        Session.loginWithWatch(Session.newPhone());
 
         // listen in: the platform passes the request to the (online) watch, then the dialler opens
-        WatchSession.click("dial_btn");
+        Session.click("dial_btn");
         Dialog dial = ShadowDialog.getLatestDialog();
         assertTrue(dial instanceof DialPhoneDialog);
         dial.findViewById(R.id.one_monitor_rl).performClick();
@@ -45,7 +45,7 @@ public class MonitorTest {
         assertFalse(dial.isShowing());
 
         // dial the watch
-        WatchSession.click("dial_btn");
+        Session.click("dial_btn");
         ShadowDialog.getLatestDialog().findViewById(R.id.one_dial_rl).performClick();
         call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -54,8 +54,8 @@ public class MonitorTest {
 
     @Test
     public void listeningInToAWatchThatIsOffTellsSo() throws Exception {
-        new WatchSession().loginWithWatch("860000000000002");
-        WatchSession.click("dial_btn");
+        Session.loginWithWatch(Session.newPhone(), "860000000000002");
+        Session.click("dial_btn");
         ShadowDialog.getLatestDialog().findViewById(R.id.one_monitor_rl).performClick();
         Dialog monitor = ShadowDialog.getLatestDialog();
         String offText = Start.top().getString(R.string.cannot_monitor_by_power_off);

@@ -22,8 +22,8 @@ public class PedometerTest {
 
     @Test
     public void todayAndTheLastSevenDays() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
-        BoundWatch.open(RPedometerActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch();
+        Session.open(RPedometerActivity_.class, terminal);
         TextView calorie = (TextView) Start.view("calorie_tv");
         for (int i = 0; i < 100 && calorie.getText().length() == 0; i++)
             Start.settle(0.1);
@@ -36,8 +36,8 @@ public class PedometerTest {
 
     @Test
     public void aWatchWithoutStepsShowsNone() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login(BoundWatch.OFFLINE);
-        BoundWatch.open(RPedometerActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch(Session.OFFLINE);
+        Session.open(RPedometerActivity_.class, terminal);
         Start.settle(1.5);
         assertEquals("", ((TextView) Start.view("calorie_tv")).getText().toString());
         assertEquals(0, ((ProgressBar) Start.view("step_progressbar_07")).getProgress());

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fennovel.xiaobawang.watches.activities.MapSession.await;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.click;
-import static com.fennovel.xiaobawang.watches.activities.MapSession.text;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.click;
+import static com.fennovel.xiaobawang.watches.activities.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +50,14 @@ public class PushMsgDetailActivityTest {
     /** Taps the chat row that shows the text. */
     private static void open(String text) throws InterruptedException {
         ListView list = (ListView) Start.view("listview");
-        await(() -> position(list, text) >= 0, 5);
+        until(() -> position(list, text) >= 0, 5);
         int i = position(list, text);
         list.setSelection(i);
         Start.settle(0.2);
         View row = list.getChildAt(i - list.getFirstVisiblePosition());
         assertTrue(row instanceof ChatTextView);
         ((ViewGroup) row).getChildAt(0).performClick();
-        await(() -> Start.top() instanceof PushMsgDetailActivity, 5);
+        until(() -> Start.top() instanceof PushMsgDetailActivity, 5);
     }
 
     private static int position(ListView list, String text) {
@@ -83,14 +83,14 @@ public class PushMsgDetailActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // watch 21 has sent an SOS and reached a fence
-        MapSession.login("860000000000021", "小刚");
-        await(() -> pushed() == 2, 15);
+        Session.mainScreen("860000000000021", "小刚");
+        until(() -> pushed() == 2, 15);
         click("chat_btn", ChatActivity.class);
 
         open("小刚发出了SOS求救信息");
         assertEquals("SOS求救", text("title_bar_terminal_name_tv"));
         assertEquals("16:40  小刚发出了SOS求救信息", text("pushmsg_detail_desc_tv"));
-        await(() -> !text("pushmsg_detail_address_tv").isEmpty(), 5);
+        until(() -> !text("pushmsg_detail_address_tv").isEmpty(), 5);
         assertEquals("39.903500,116.393000", text("pushmsg_detail_address_tv"));
         // navigating there starts with the choice of map app
         click("navi_image", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -102,7 +102,7 @@ public class PushMsgDetailActivityTest {
         // the fence it reached is no longer among the watch's fences
         open("小刚已到达学校安全区域");
         assertEquals("到达提醒", text("title_bar_terminal_name_tv"));
-        await(() -> "该安全区域已被删除".equals(ShadowToast.getTextOfLatestToast()), 5);
+        until(() -> "该安全区域已被删除".equals(ShadowToast.getTextOfLatestToast()), 5);
         assertTrue(text("pushmsg_detail_desc_tv").startsWith("08:10  "));
     }
 }

@@ -12,6 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.WatchPlatform;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.account;
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.newPhone;
+import static com.fennovel.xiaobawang.watches.activities.Session.string;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +31,7 @@ public class RegisterTest {
         String phone = newPhone();
         Start.launch(LoginActivity.class);
         click("rigister_tv");
-        untilTop(RegisterActivity.class);
+        await(RegisterActivity.class, 10);
         stepOne(phone);
         until(() -> WatchPlatform.SMS.containsKey(phone), 10);
         until(() -> page("register_validcode_et") != null, 10);
@@ -37,7 +43,7 @@ public class RegisterTest {
         assertEquals(string(R.string.your_account) + phone, ((TextView) page("register_username_tv")).getText().toString());
         assertEquals(string(R.string.add_watch), ((TextView) page("next_step_btn")).getText().toString());
         click(page("next_step_btn"));
-        untilTop(MainActivity_.class);
+        await(MainActivity_.class, 10);
     }
 
     @Test
@@ -45,7 +51,7 @@ public class RegisterTest {
         String phone = newPhone();
         Start.launch(LoginActivity.class);
         click("rigister_tv");
-        untilTop(RegisterActivity.class);
+        await(RegisterActivity.class, 10);
         stepOne(phone);
         until(() -> page("register_validcode_et") != null, 10);
         ((TextView) page("register_validcode_et")).setText("12345");
@@ -67,9 +73,9 @@ public class RegisterTest {
     /** Number, country, agreement and the slider, then next. */
     private static void stepOne(String phone) throws Exception {
         click(page("choose_country_rl"));
-        untilTop(ChooseCountryActivity.class);
+        await(ChooseCountryActivity.class, 10);
         click("china_rl");
-        untilTop(RegisterActivity.class);
+        await(RegisterActivity.class, 10);
         ((TextView) page("register_username_et")).setText(phone);
         ((CheckBox) page("agreement_cb")).setChecked(true);
         slide(page("sliding_view"));

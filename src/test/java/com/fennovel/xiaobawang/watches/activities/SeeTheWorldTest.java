@@ -28,9 +28,9 @@ public class SeeTheWorldTest {
 
     @Test
     public void audioVideoAndArticlePages() throws Exception {
-        BoundWatch.login();
+        Session.boundWatch();
         // as the main screen's "see the world" page opens it
-        Start.launch(BoundWatch.intent(SeeTheWroldActivity_.class));
+        Start.launch(Session.intent(SeeTheWroldActivity_.class));
         assertTrue(Start.top() instanceof SeeTheWroldActivity_);
         ViewPager pager = (ViewPager) Start.view("view_pager");
         assertEquals(2, pager.getAdapter().getCount());
@@ -38,14 +38,14 @@ public class SeeTheWorldTest {
         // the Ximalaya stand-in answers with errors: no albums
         ListView albums = (ListView) Start.view("program_list");
         assertEquals(0, albums.getAdapter().getCount() - albums.getHeaderViewsCount() - albums.getFooterViewsCount());
-        BoundWatch.click("aqy_ibtn");
+        Session.click("aqy_ibtn");
         assertEquals(1, pager.getCurrentItem());
         assertTrue(Start.view("aqy_ibtn").isSelected());
         assertEquals("爱奇艺", ((TextView) Start.view("copyright_part2")).getText().toString());
 
         // the screen with the article columns: a column opens in its own page
-        Start.launch(BoundWatch.intent(SeeTheWroldActivity2_.class));
-        BoundWatch.click("wechat_ibtn");
+        Start.launch(Session.intent(SeeTheWroldActivity2_.class));
+        Session.click("wechat_ibtn");
         assertEquals(2, ((ViewPager) Start.view("view_pager")).getCurrentItem());
         ListView columns = (ListView) Start.view("wechat_column_listview");
         columns.measure(0, 0);
@@ -60,9 +60,9 @@ public class SeeTheWorldTest {
 
     @Test
     public void tagListPlayersAndNotice() throws Exception {
-        BoundWatch.login();
+        Session.boundWatch();
         // as a tag of the audio page opens its list
-        Intent tag = BoundWatch.intent(XmlyOldTagListActivity_.class);
+        Intent tag = Session.intent(XmlyOldTagListActivity_.class);
         tag.putExtra("tagName", "儿歌");
         tag.putExtra("tagImgUrl", "asset:///relationship_1.png");
         tag.putExtra("categoryID", 6L);
@@ -70,19 +70,19 @@ public class SeeTheWorldTest {
         assertEquals("儿歌", ((TextView) Start.view("title_tv")).getText().toString());
 
         // as an album opens the player
-        Intent album = BoundWatch.intent(XMLYPlayActivity_.class);
+        Intent album = Session.intent(XMLYPlayActivity_.class);
         album.putExtra("albumID", "1");
         album.putExtra("albumpicurl", "asset:///relationship_1.png");
         album.putExtra("lastListenID", 0L);
         assertTrue(Start.launch(album) instanceof XMLYPlayActivity_);
 
         // as a video of the video page opens its player
-        Intent video = BoundWatch.intent(AQYPlayActivity_.class);
+        Intent video = Session.intent(AQYPlayActivity_.class);
         video.putExtra("url", "file:///android_asset/agreement.html");
         Start.launch(video);
         assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) Start.view("aqy_play_webview")).getLastLoadedUrl());
 
-        Start.launch(BoundWatch.intent(WXGGDisplayActivity_.class));
+        Start.launch(Session.intent(WXGGDisplayActivity_.class));
         assertEquals(Start.top().getString(R.string.wx_gg_title_tv), ((TextView) Start.view("title_bar_title_tv")).getText().toString());
     }
 }

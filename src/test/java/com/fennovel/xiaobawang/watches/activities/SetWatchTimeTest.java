@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.WatchPlatform;
 
-import static com.fennovel.xiaobawang.watches.activities.LoggedIn.*;
+import static com.fennovel.xiaobawang.watches.activities.Session.*;
 import static org.junit.Assert.assertEquals;
 
 /** The watch's date and time, set with the pickers, from the "watch time" row of the settings screen. */
@@ -42,9 +42,7 @@ public class SetWatchTimeTest {
     @Test
     public void theTimePickedReachesTheWatch() throws Exception {
         settings(owner());
-        assertEquals(View.VISIBLE, Start.view("set_time_rl").getVisibility());
-        click("set_time_rl");
-        until(SetWatchTimeActivity.class);
+        openSetting("set_time_rl", SetWatchTimeActivity.class);
 
         click("time_tv");
         pick(new int[]{0, 0}, 7, 5);

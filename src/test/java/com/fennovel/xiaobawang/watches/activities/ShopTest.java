@@ -28,17 +28,17 @@ public class ShopTest {
 
     @Test
     public void shopPagesAndAnAdvertsDetail() throws Exception {
-        BoundWatch.login();
+        Session.boundWatch();
         // the mall as the main screen opens it, with its address
-        Intent mall = BoundWatch.intent(ActivitySuborYouzan.class);
+        Intent mall = Session.intent(ActivitySuborYouzan.class);
         mall.putExtra("url", "file:///android_asset/agreement.html");
         Start.launch(mall);
         assertEquals("file:///android_asset/agreement.html", shadowOf(web()).getLastLoadedUrl());
 
         // the shop as its desktop shortcut opens it
-        assertTrue(Start.launch(BoundWatch.intent(YouzanActivity.class)) instanceof YouzanActivity);
+        assertTrue(Start.launch(Session.intent(YouzanActivity.class)) instanceof YouzanActivity);
         assertTrue(shadowOf(web()).getLastLoadedUrl().startsWith("https://"));
-        BoundWatch.back();
+        Session.back();
 
         // an advert in the chat: a tap opens its detail page on the advert's address
         ADMessage ad = new ADMessage();
@@ -53,7 +53,7 @@ public class ShopTest {
         Start.settle(1);
         assertTrue(Start.top() instanceof ShowAdsDetail_);
         assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) Start.view("webView")).getLastLoadedUrl());
-        BoundWatch.click("title_bar_left_iv");
+        Session.click("title_bar_left_iv");
         assertTrue(!(Start.top() instanceof ShowAdsDetail_));
     }
 

@@ -26,9 +26,9 @@ public class SleepMonitorTest {
 
     @Test
     public void aNightFromTheHeartRateScreenAndTheDayBefore() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
-        BoundWatch.open(HeartRateActivity_.class, terminal);
-        BoundWatch.click("sleep_monitor_tv");
+        TerminallistResult.Terminal terminal = Session.boundWatch();
+        Session.open(HeartRateActivity_.class, terminal);
+        Session.click("sleep_monitor_tv");
         assertTrue(Start.top() instanceof SleepMonitorActivity_);
         waitForNight();
         assertEquals("05时20分", text("deep_sleep_time_tv"));
@@ -40,7 +40,7 @@ public class SleepMonitorTest {
         assertFalse(Start.view("right_iv_btn").isEnabled());
 
         // the day before: its own date on the bar, and the way back to today opens
-        BoundWatch.click("left_iv_btn");
+        Session.click("left_iv_btn");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(day.get(Calendar.YEAR) + Start.top().getString(R.string.location_year) + (day.get(Calendar.MONTH) + 1)
@@ -48,15 +48,15 @@ public class SleepMonitorTest {
                 + Start.top().getString(R.string.location_day), text("locus_today_btn"));
         assertTrue(Start.view("right_iv_btn").isEnabled());
         waitForNight();
-        BoundWatch.click("right_iv_btn");
+        Session.click("right_iv_btn");
         assertEquals(Start.top().getString(R.string.today), text("locus_today_btn"));
         assertFalse(Start.view("right_iv_btn").isEnabled());
     }
 
     @Test
     public void aWatchWithoutSleepDataShowsZeros() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login(BoundWatch.OFFLINE);
-        BoundWatch.open(SleepMonitorActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch(Session.OFFLINE);
+        Session.open(SleepMonitorActivity_.class, terminal);
         for (int i = 0; i < 100 && text("wake_up_time_tv").isEmpty(); i++)
             Start.settle(0.1);
         assertEquals("00:00", text("wake_up_time_tv"));

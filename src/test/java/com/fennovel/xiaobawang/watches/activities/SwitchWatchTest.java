@@ -22,19 +22,19 @@ public class SwitchWatchTest {
 
     @Test
     public void tappingTheOtherWatchSelectsIt() throws Exception {
-        String phone = Binder.register();
-        Binder.bind(phone, "860000000000001");
-        Binder.bind(phone, "860000000000002");
-        Binder.login(phone);
-        Binder.await(MainActivity_.class, 10);
+        String phone = Session.register();
+        Session.bind(phone, "860000000000001");
+        Session.bind(phone, "860000000000002");
+        Session.login(phone);
+        Session.await(MainActivity_.class, 10);
         Start.settle(1);
         ViewPager pager = (ViewPager) Start.view("viewPager");
         assertEquals(0, pager.getCurrentItem());
-        Binder.awaitText("|80%|", 5);
+        Session.awaitText("|80%|", 5);
 
         pager.getChildAt(1).performClick();
         Start.settle(0.5);
         assertEquals(1, pager.getCurrentItem());
-        Binder.awaitText(Start.top().getString(R.string.manual_locate), 5);
+        Session.awaitText(Start.top().getString(R.string.manual_locate), 5);
     }
 }

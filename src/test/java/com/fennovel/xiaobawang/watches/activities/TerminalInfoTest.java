@@ -29,50 +29,50 @@ public class TerminalInfoTest {
 
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
-        String phone = Binder.register();
-        Binder.bind(phone, "860000000000001");
+        String phone = Session.register();
+        Session.bind(phone, "860000000000001");
         openProfile(phone);
 
-        Binder.click("setting_center_name_edit_btn");
-        Dialog name = Binder.dialog(2);
-        ((TextView) Binder.view(name, "myEdit")).setText("Lily");
-        Binder.tap(Binder.view(name, "sureBtn"));
-        Binder.until(() -> ((TextView) Start.view("setting_center_name_tv")).getText().toString().equals("Lily"), 3);
+        Session.click("setting_center_name_edit_btn");
+        Dialog name = Session.dialog(2);
+        ((TextView) Session.view(name, "myEdit")).setText("Lily");
+        Ui.tap(Session.view(name, "sureBtn"));
+        Session.until(() -> ((TextView) Start.view("setting_center_name_tv")).getText().toString().equals("Lily"), 3);
 
-        Binder.click("relation_info_rl");
-        Dialog relation = Binder.dialog(2);
-        ((TextView) Binder.view(relation, "myEdit")).setText("");
-        Binder.tap(Binder.view(relation, "sureBtn"));
-        assertEquals(Start.top().getString(R.string.input_empty), Binder.toast());
-        ((TextView) Binder.view(relation, "myEdit")).setText("妈妈");
-        Binder.tap(Binder.view(relation, "sureBtn"));
-        Binder.until(() -> ((TextView) Start.view("relation_tv")).getText().toString().equals("妈妈"), 3);
+        Session.click("relation_info_rl");
+        Dialog relation = Session.dialog(2);
+        ((TextView) Session.view(relation, "myEdit")).setText("");
+        Ui.tap(Session.view(relation, "sureBtn"));
+        assertEquals(Start.top().getString(R.string.input_empty), Session.toast());
+        ((TextView) Session.view(relation, "myEdit")).setText("妈妈");
+        Ui.tap(Session.view(relation, "sureBtn"));
+        Session.until(() -> ((TextView) Start.view("relation_tv")).getText().toString().equals("妈妈"), 3);
 
         // the watch's two numbers
-        Binder.next("phone_info_rl");
-        Binder.await(FillWatchPhoneNumberActivity_.class, 1);
-        Binder.click("two_sim_rl");
-        Binder.type("phone_number_et_1", "13911112222");
-        Binder.click("title_bar_right_tv");
-        assertEquals(Start.top().getString(R.string.input_empty), Binder.toast());
-        Binder.type("phone_number_et_2", "13933334444");
-        Binder.next("title_bar_right_tv");
-        Binder.await(TerminalInfoActivity_.class, 1);
-        Binder.until(() -> ((TextView) Start.view("phone_number_tv_2")).getText().toString().endsWith("13933334444"), 3);
+        Session.next("phone_info_rl");
+        Session.await(FillWatchPhoneNumberActivity_.class, 1);
+        Session.click("two_sim_rl");
+        Session.type("phone_number_et_1", "13911112222");
+        Session.click("title_bar_right_tv");
+        assertEquals(Start.top().getString(R.string.input_empty), Session.toast());
+        Session.type("phone_number_et_2", "13933334444");
+        Session.next("title_bar_right_tv");
+        Session.await(TerminalInfoActivity_.class, 1);
+        Session.until(() -> ((TextView) Start.view("phone_number_tv_2")).getText().toString().endsWith("13933334444"), 3);
 
         // the birthday wheels turned to 2015-03-07
-        Binder.click("birthday_info_rl");
-        Dialog birthday = Binder.dialog(2);
-        ViewGroup wheels = (ViewGroup) Binder.view(birthday, "date_time_picker_wheels_ll");
+        Session.click("birthday_info_rl");
+        Dialog birthday = Session.dialog(2);
+        ViewGroup wheels = (ViewGroup) Session.view(birthday, "date_time_picker_wheels_ll");
         ((AlarmWheelView) wheels.getChildAt(0)).setCurrentItem(2015 - 1900);
         ((AlarmWheelView) wheels.getChildAt(1)).setCurrentItem(2);
         ((AlarmWheelView) wheels.getChildAt(2)).setCurrentItem(6);
-        Binder.view(birthday, "date_time_picker_ok_tv").performClick();
-        Binder.until(() -> ((TextView) Start.view("birthday_tv")).getText().toString().equals("2015-03-07"), 3);
+        Session.view(birthday, "date_time_picker_ok_tv").performClick();
+        Session.until(() -> ((TextView) Start.view("birthday_tv")).getText().toString().equals("2015-03-07"), 3);
 
         // what the platform keeps shows again when the profile is opened anew
         Start.top().onBackPressed();
-        Binder.await(MainActivity_.class, 3);
+        Session.await(MainActivity_.class, 3);
         openFromMain();
         assertEquals("Lily", ((TextView) Start.view("setting_center_name_tv")).getText().toString());
         assertEquals("妈妈", ((TextView) Start.view("relation_tv")).getText().toString());
@@ -84,33 +84,33 @@ public class TerminalInfoTest {
         Intent constellation = new Intent(Start.top(), ConstellationActivity_.class)
                 .putExtra("terminal", (Parcelable) Start.top().getIntent().getParcelableExtra("terminal"));
         Start.top().startActivity(constellation);
-        Binder.await(ConstellationActivity_.class, 2);
+        Session.await(ConstellationActivity_.class, 2);
         assertEquals(Start.top().getString(R.string.star_pisces), ((TextView) Start.view("constellation_tv")).getText().toString());
     }
 
     @Test
     public void qrCodeShowsTheWatchId() throws Exception {
-        String phone = Binder.register();
-        Binder.bind(phone, "860000000000001");
+        String phone = Session.register();
+        Session.bind(phone, "860000000000001");
         openProfile(phone);
-        Binder.next("qrcode_info_rl");
-        Binder.await(QRCodeActivity_.class, 1);
+        Session.next("qrcode_info_rl");
+        Session.await(QRCodeActivity_.class, 1);
         assertEquals("WID:860000000000001", ((TextView) Start.view("qrcode_tv")).getText().toString());
         assertTrue(Start.view("qrcode_iv").getBackground() != null);
     }
 
     private static void openProfile(String phone) throws InterruptedException {
-        Binder.login(phone);
-        Binder.await(MainActivity_.class, 10);
+        Session.login(phone);
+        Session.await(MainActivity_.class, 10);
         openFromMain();
     }
 
     private static void openFromMain() throws InterruptedException {
-        Binder.until(() -> ((ViewPager) Start.view("viewPager")).getChildCount() > 0, 3);
+        Session.until(() -> ((ViewPager) Start.view("viewPager")).getChildCount() > 0, 3);
         ((ViewPager) Start.view("viewPager")).getChildAt(0).performClick();
         Start.settle(0.3);
-        Binder.await(TerminalInfoActivity_.class, 3);
+        Session.await(TerminalInfoActivity_.class, 3);
         // the profile as the platform answers it
-        Binder.until(() -> ((TextView) Start.view("birthday_tv")).getText().length() > 0, 3);
+        Session.until(() -> ((TextView) Start.view("birthday_tv")).getText().length() > 0, 3);
     }
 }

@@ -14,7 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.WatchPlatform;
 
-import static com.fennovel.xiaobawang.watches.activities.LoggedIn.*;
+import static com.fennovel.xiaobawang.watches.activities.Session.*;
+import static com.fennovel.xiaobawang.watches.activities.Ui.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -44,7 +45,7 @@ public class TerminalSettingTest {
         click("shutdown_rl");
         Dialog shutdown = dialog();
         shutdown.findViewById(R.id.sureBtn).performClick();
-        waitFor(() -> told("shutdown") != null);
+        until(() -> told("shutdown") != null);
         assertFalse(told("shutdown").has("datetime"));
         WatchPlatform.TOLD.remove(TERMINAL + "/shutdown");
         click("shutdown_rl");
@@ -52,18 +53,18 @@ public class TerminalSettingTest {
         shutdown.findViewById(R.id.select_auto_restart_iv).performClick();
         String at = ((android.widget.TextView) shutdown.findViewById(R.id.time_tv)).getText().toString();
         shutdown.findViewById(R.id.sureBtn).performClick();
-        waitFor(() -> told("shutdown") != null);
+        until(() -> told("shutdown") != null);
         assertEquals(at, told("shutdown").get("datetime").getAsString());
 
         WatchPlatform.TOLD.remove(TERMINAL + "/resetterminal");
         click("power_reset_rl");
         touch(dialog().findViewById(R.id.sureBtn));
-        waitFor(() -> told("resetterminal") != null);
+        until(() -> told("resetterminal") != null);
 
         WatchPlatform.TOLD.remove(TERMINAL + "/search");
         click("search_rl");
         touch(dialog().findViewById(R.id.sureBtn));
-        waitFor(() -> told("search") != null);
+        until(() -> told("search") != null);
 
         // reset from the menu, after two confirmations; the screen closes
         WatchPlatform.TOLD.remove(TERMINAL + "/reset");
@@ -74,17 +75,17 @@ public class TerminalSettingTest {
         touch(first.findViewById(R.id.sureBtn));
         assertNotSame(first, dialog());
         touch(dialog().findViewById(R.id.sureBtn));
-        waitFor(() -> told("reset") != null);
-        until(MainActivity_.class);
+        until(() -> told("reset") != null);
+        await(MainActivity_.class, 15);
     }
 
     @Test
     public void aShortWatchNumberIsSavedOnlyAfterConfirmation() throws Exception {
         settings(owner());
         click("terminal_info_rl");
-        until(TerminalInfoActivity_.class);
+        await(TerminalInfoActivity_.class, 15);
         click("phone_info_rl");
-        until(FillWatchPhoneNumberActivity_.class);
+        await(FillWatchPhoneNumberActivity_.class, 15);
         assertEquals("+86", text("country_regin_tv_1"));
         String number = String.valueOf(10000 + new java.util.Random().nextInt(90000));
         type("phone_number_et_1", number);
@@ -92,23 +93,23 @@ public class TerminalSettingTest {
         // declined: the user is sent to pick the country code again
         click("title_bar_right_tv");
         dialog().findViewById(R.id.cancle_btn).performClick();
-        until(ChooseCountryActivity.class);
+        await(ChooseCountryActivity.class, 15);
         Start.step("back");
-        until(FillWatchPhoneNumberActivity_.class);
+        await(FillWatchPhoneNumberActivity_.class, 15);
 
         click("title_bar_right_tv");
         Dialog confirm = dialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(string(R.string.short_number_confirm_notice_2)));
         confirm.findViewById(R.id.save_btn).performClick();
-        until(TerminalInfoActivity_.class);
-        waitFor(() -> texts(Start.top().getWindow().getDecorView()).contains("+86" + number));
+        await(TerminalInfoActivity_.class, 15);
+        until(() -> texts(Start.top().getWindow().getDecorView()).contains("+86" + number));
 
         // saved on the server: the info screen opened again shows it
         click("title_bar_left_iv");
-        until(TerminalSettingActivity_.class);
+        await(TerminalSettingActivity_.class, 15);
         click("terminal_info_rl");
-        until(TerminalInfoActivity_.class);
-        waitFor(() -> texts(Start.top().getWindow().getDecorView()).contains("+86" + number));
+        await(TerminalInfoActivity_.class, 15);
+        until(() -> texts(Start.top().getWindow().getDecorView()).contains("+86" + number));
     }
 
     @Test

@@ -5,67 +5,18 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
-import com.fennovel.xiaobawang.watches.mvp.NetworkModel;
-import com.fennovel.xiaobawang.watches.network.NetworkListener;
-import com.fennovel.xiaobawang.watches.network.SocketRequest;
-import com.fennovel.xiaobawang.watches.network.socket.request.GetValidCodeParams;
-import com.fennovel.xiaobawang.watches.network.socket.request.RegisterParams;
-import com.fennovel.xiaobawang.watches.network.socket.response.BasicResult;
-
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
-
-import server.WatchPlatform;
 
 import static org.junit.Assert.assertTrue;
 
-/** What the account tests do as a user: tap, type, slide, wait for a screen or a message. */
+/** The gestures of the tests: a tap on an enabled view, a touch, a slide, a pattern drawn, the pager's page on show. */
 final class Ui {
 
     private Ui() {
-    }
-
-    static String newPhone() {
-        return "139" + (10000000 + new Random().nextInt(89999999));
-    }
-
-    /** Runs the app until the condition holds, at most the given seconds. */
-    static void until(BooleanSupplier condition, double seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Start.settle(0.1);
-        }
-    }
-
-    static void untilTop(Class<?> screen) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!screen.isInstance(Start.top())) {
-            assertTrue("no " + screen.getSimpleName() + ", on " + Start.top().getClass().getSimpleName(),
-                    System.currentTimeMillis() < end);
-            Start.settle(0.1);
-        }
-    }
-
-    static void untilToast(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
-            assertTrue("no message \"" + text + "\" on " + Start.top().getClass().getSimpleName() + ", last: "
-                    + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            Start.settle(0.1);
-        }
-    }
-
-    static String string(int id) {
-        return Start.top().getString(id);
     }
 
     static void click(String id) throws InterruptedException {
@@ -76,10 +27,6 @@ final class Ui {
         assertTrue(v.isEnabled());
         v.performClick();
         Start.settle(0.2);
-    }
-
-    static void type(String id, String text) {
-        ((TextView) Start.view(id)).setText(text);
     }
 
     /** A view of the step pager's page on show (the pages share their ids). */
@@ -109,22 +56,6 @@ final class Ui {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10000, r.centerY(), 0));
     }
 
-    /** Logs in with a new account from the login screen, as LoginTest does; ends on the main screen. */
-    static String loggedIn() throws InterruptedException {
-        String phone = newPhone();
-        Start.launch(LoginActivity.class);
-        account(phone, "secret1");
-        click("choose_country_rl");
-        untilTop(ChooseCountryActivity.class);
-        click("china_rl");
-        untilTop(LoginActivity.class);
-        type("username_et", phone);
-        type("password_et", "secret1");
-        click("login_btn");
-        untilTop(MainActivity_.class);
-        return phone;
-    }
-
     /** Draws a pattern through the given points (1 to 9, row by row) of a gesture lock view. */
     static void draw(View lock, int... points) {
         float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
@@ -138,26 +69,18 @@ final class Ui {
         }
     }
 
-    /** An account made on the platform with the app's own requests, as a registration leaves it. */
-    static void account(String phone, String password) throws InterruptedException {
-        NetworkModel model = new NetworkModel();
-        int[] code = {-1};
-        NetworkListener<BasicResult> listener = new NetworkListener<BasicResult>() {
-            @Override
-            public void onError(VolleyError error) {
-                code[0] = -2;
-            }
+    /** A finger put down and lifted on the view, for the views that act on their touch events. */
+    static void touch(View v) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        Start.settle(0.2);
+    }
 
-            @Override
-            public void onSuccess(BasicResult response) {
-                code[0] = response.code;
-            }
-        };
-        model.loadDataFromServer(new SocketRequest(new GetValidCodeParams(phone, "86"), listener));
-        until(() -> code[0] != -1, 10);
-        code[0] = -1;
-        model.loadDataFromServer(new SocketRequest(new RegisterParams(phone, password, WatchPlatform.SMS.get(phone), "86"), listener));
-        until(() -> code[0] != -1, 10);
-        assertTrue(code[0] == 0);
+    /** A finger lifted on the view, for the dialog buttons that act on touch. */
+    static void tap(View v) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Start.settle(0.5);
     }
 }

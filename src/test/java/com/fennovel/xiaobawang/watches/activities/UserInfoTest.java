@@ -1,9 +1,7 @@
 package com.fennovel.xiaobawang.watches.activities;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,6 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.fennovel.xiaobawang.watches.activities.Session.await;
+import static com.fennovel.xiaobawang.watches.activities.Session.loggedIn;
+import static com.fennovel.xiaobawang.watches.activities.Session.string;
+import static com.fennovel.xiaobawang.watches.activities.Session.text;
+import static com.fennovel.xiaobawang.watches.activities.Session.until;
+import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +35,7 @@ public class UserInfoTest {
     public void editTheProfileSaveItThenLogOut() throws Exception {
         loggedIn();
         click("app_setting_btn");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         openUserInfo();
         click("user_name_rl");
         edit("小明妈妈");
@@ -41,14 +45,14 @@ public class UserInfoTest {
         ((RadioButton) dialogView(R.id.setgender_girl_radio_btn)).setChecked(true);
         touch(dialogView(R.id.sure_btn));
         click("user_city_rl");
-        untilTop(ChooseCityActivity_.class);
+        await(ChooseCityActivity_.class, 10);
         pick(string(R.string.guangdong));
         pick("深圳");
-        untilTop(UserInfoActivity_.class);
+        await(UserInfoActivity_.class, 10);
         assertEquals(string(R.string.guangdong) + "，深圳", text("user_city_tv"));
         click("title_bar_left_iv");
         untilToast(string(R.string.info_update_success));
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
 
         openUserInfo();
         assertEquals("小明妈妈", text("user_name_tv"));
@@ -56,10 +60,10 @@ public class UserInfoTest {
         assertEquals(string(R.string.female), text("user_gender_tv"));
         assertEquals(string(R.string.guangdong) + "，深圳", text("user_city_tv"));
         click("title_bar_left_iv");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
 
         click("exit_account");
-        untilTop(ChooseLoginActivity_.class);
+        await(ChooseLoginActivity_.class, 10);
         assertNull(new AppDefault().getUserid());
     }
 
@@ -67,7 +71,7 @@ public class UserInfoTest {
     public void anEmptyNameIsRefusedAndNothingIsSaved() throws Exception {
         loggedIn();
         click("app_setting_btn");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
         openUserInfo();
         String name = text("user_name_tv");
         click("user_name_rl");
@@ -79,30 +83,18 @@ public class UserInfoTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(name, text("user_name_tv"));
         click("title_bar_left_iv");
-        untilTop(AppSettingActivity_.class);
+        await(AppSettingActivity_.class, 10);
     }
 
     private static void openUserInfo() throws InterruptedException {
         click("userinfo_rl");
-        untilTop(UserInfoActivity_.class);
+        await(UserInfoActivity_.class, 10);
         until(() -> !((UserInfoActivity) Start.top()).isProgressShow(), 10);
-    }
-
-    private static String text(String id) {
-        return ((TextView) Start.view(id)).getText().toString();
     }
 
     private static View dialogView(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.findViewById(id);
-    }
-
-    /** The dialogs' buttons act on the finger's release. */
-    private static void touch(View button) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Start.settle(0.2);
     }
 
     private static void edit(String value) throws InterruptedException {

@@ -43,7 +43,7 @@ public class VoiceScheduleTest {
 
     @Test
     public void listedRemindersAreDeleted() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
+        TerminallistResult.Terminal terminal = Session.boundWatch();
         // a reminder sent as the confirm screen sends it: the AMR upload of the file command
         File amr = new File(RuntimeEnvironment.getApplication().getCacheDir(), "r.amr");
         try (FileOutputStream out = new FileOutputStream(amr)) {
@@ -53,10 +53,10 @@ public class VoiceScheduleTest {
         reminder.filePath = amr.getPath();
         final AtomicReference<String> sent = new AtomicReference<>();
         VoiceScheduleModel.sendVoiceSchedule(reminder, terminal.terminalid, "爸爸").subscribe(s -> sent.set(String.valueOf(s)));
-        BoundWatch.until(sent);
+        Session.until(sent);
         assertFalse("null".equals(sent.get()));
 
-        BoundWatch.open(VoiceScheduleActivity_.class, terminal);
+        Session.open(VoiceScheduleActivity_.class, terminal);
         RecyclerView list = (RecyclerView) Start.view("recyclerView");
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++)
             Start.settle(0.1);
@@ -64,7 +64,7 @@ public class VoiceScheduleTest {
         assertEquals(View.VISIBLE, Start.view("title_bar_right_iv").getVisibility());
 
         // delete all, confirmed in the dialog: the list empties and the empty picture shows
-        BoundWatch.click("title_bar_right_iv");
+        Session.click("title_bar_right_iv");
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.sureBtn));
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 0; i++)
@@ -75,8 +75,8 @@ public class VoiceScheduleTest {
 
     @Test
     public void speechNotUnderstoodShowsTheWarningAndOpensNothing() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
-        BoundWatch.open(VoiceScheduleActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch();
+        Session.open(VoiceScheduleActivity_.class, terminal);
         View hold = Start.view("add_voice_schedule_btn");
         hold.measure(0, 0);
         hold.layout(0, 0, 200, 80);
@@ -96,16 +96,16 @@ public class VoiceScheduleTest {
 
     @Test
     public void confirmingSendsSpeechOrSaysItFailed() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
+        TerminallistResult.Terminal terminal = Session.boundWatch();
         // as the list screen opens it with an understood reminder
-        Intent intent = BoundWatch.intent(VoiceScheduleCommitActivity_.class);
+        Intent intent = Session.intent(VoiceScheduleCommitActivity_.class);
         intent.putExtra("terminal", terminal);
         intent.putExtra("voiceSchedule", new VoiceSchedule("2030-01-02 08:30", "带上水杯"));
         Start.launch(intent);
         assertEquals("2030-01-02 08:30", ((TextView) Start.view("date_time_tv")).getText().toString());
         assertEquals("带上水杯", ((TextView) Start.view("content_tv")).getText().toString());
-        BoundWatch.click("send_to_watch_btn");
-        BoundWatch.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Session.click("send_to_watch_btn");
+        Session.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(Start.top().getString(R.string.failed_to_send), ShadowToast.getTextOfLatestToast());
     }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fennovel.xiaobawang.watches.activities.LoggedIn.*;
+import static com.fennovel.xiaobawang.watches.activities.Session.*;
 import static org.junit.Assert.assertEquals;
 
 /** The watch's ring and call volume, from the watch's settings screen. */
@@ -31,9 +31,7 @@ public class WatchVolumeTest {
     @Test
     public void theVolumeSetReachesTheWatchAndShowsWhenOpenedAgain() throws Exception {
         settings(owner());
-        assertEquals(View.VISIBLE, Start.view("volume_rl").getVisibility());
-        click("volume_rl");
-        WatchVolumeActivity screen = until(WatchVolumeActivity.class);
+        WatchVolumeActivity screen = openSetting("volume_rl", WatchVolumeActivity.class);
         // the levels the watch has now, from the server
         Start.settle(1);
         int ring = bar("ring_progress").getProgress();
@@ -45,13 +43,13 @@ public class WatchVolumeTest {
         toasted(R.string.watch_volume_promote);
         release("call_progress", 60);
         assertEquals(50, bar("call_progress").getProgress());
-        waitFor(() -> string(R.string.watch_volume_promote).equals(toast()));
+        until(() -> string(R.string.watch_volume_promote).equals(toast()));
 
         click("title_bar_left_iv");
-        until(TerminalSettingActivity_.class);
+        await(TerminalSettingActivity_.class, 15);
         click("volume_rl");
-        until(WatchVolumeActivity.class);
-        waitFor(() -> bar("ring_progress").getProgress() == newRing);
+        await(WatchVolumeActivity.class, 15);
+        until(() -> bar("ring_progress").getProgress() == newRing);
         assertEquals(50, bar("call_progress").getProgress());
         assertEquals(screen.getClass(), Start.top().getClass());
         // put the call volume back as it was

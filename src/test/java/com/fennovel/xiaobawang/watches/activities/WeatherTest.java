@@ -22,8 +22,8 @@ public class WeatherTest {
 
     @Test
     public void todayAndTheComingDays() throws Exception {
-        TerminallistResult.Terminal terminal = BoundWatch.login();
-        BoundWatch.open(WeatherActivity_.class, terminal);
+        TerminallistResult.Terminal terminal = Session.boundWatch();
+        Session.open(WeatherActivity_.class, terminal);
         TextView temperature = (TextView) Start.view("temperature_tv");
         for (int i = 0; i < 100 && temperature.getText().length() == 0; i++)
             Start.settle(0.1);
@@ -39,9 +39,9 @@ public class WeatherTest {
 
     @Test
     public void theMainScreenShowsTodaysRange() throws Exception {
-        BoundWatch.login();
+        Session.boundWatch();
         // as login ends: the main screen opens
-        Start.launch(BoundWatch.intent(MainActivity_.class));
+        Start.launch(Session.intent(MainActivity_.class));
         TextView range = (TextView) Start.view("weather_tv");
         for (int i = 0; i < 100 && range.getText().length() == 0; i++)
             Start.settle(0.1);

@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.activities.SplashActivity_;
-import com.fennovel.xiaobawang.watches.activities.WatchSession;
+import com.fennovel.xiaobawang.watches.activities.Session;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 import com.fennovel.xiaobawang.watches.mvp.chat.ChatUtil;
 import com.fennovel.xiaobawang.watches.network.socket.response.TerminallistResult;
@@ -41,7 +41,7 @@ public class PushTest {
 
     @Test
     public void pushedMessageIsStoredNotifiedAndOpensTheApp() throws Exception {
-        Activity main = new WatchSession().loginWithWatch();
+        Activity main = Session.loginWithWatch(Session.newPhone());
         Application app = RuntimeEnvironment.getApplication();
         String userid = new AppDefault().getUserid();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,7 +75,7 @@ public class PushTest {
 
         // a tap on the notification opens the app from its launcher screen, for that watch
         posted.get(0).contentIntent.send();
-        Activity opened = WatchSession.await(SplashActivity_.class, 3);
+        Activity opened = Session.awaitExactly(SplashActivity_.class, 3);
         assertEquals("1000000013", ((TerminallistResult.Terminal) opened.getIntent().getParcelableExtra("terminal")).terminalid);
     }
 
