@@ -53,7 +53,8 @@ import javax.crypto.spec.DESKeySpec;
  * fences, voice reminders, settings) lives in memory. What only a watch or the operator could report is
  * read from the data file (see watch-data.json beside this file):
  *   "accounts": {"defaultPassword"}  password of accounts made by the HTTP /openLogin
- *   "channel", "terminalFeatures", "newApp", "downloadUrl", "askVersion", "products", "productPictures",
+ *   "newApp": {"code" (version code), "file" (package, in files/), ...}  the newest app
+ *   "channel", "terminalFeatures", "downloadUrl", "askVersion", "products", "productPictures",
  *   "productUrls", "adPush", "voiceScheduleLimit"   operator content, returned as given
  *   "watches": [{ "terminalid", "imei", "cid", "online", "config" (terminalconfig), "location",
  *     "track", "stepcount", "stepHours", "stepDays", "heartrate", "sleep", "bill", "friends",
@@ -74,6 +75,11 @@ public class WatchPlatform {
      * The last command of each kind passed on to a watch (shutdown, reset, search...), by terminalid + "/" + cmd.
      */
     public static final Map<String, JsonObject> TOLD = new ConcurrentHashMap<>();
+
+    /**
+     * Version code of the newest app the operator has released; the data file's "newApp"."code" until set.
+     */
+    public static volatile String newestAppCode;
 
     /**
      * DES keys given out by getkey, by appid; shared by the platforms of this JVM.
@@ -100,6 +106,10 @@ public class WatchPlatform {
 
     private final JsonObject data;
     private final File dataDir;
+    /**
+     * Where the HTTP stand-in serves the data folder's files/ (WebApis), for the new app's package.
+     */
+    public String filesUrl;
     private final Map<String, Command> commands = new HashMap<>();
     private final Map<String, JsonObject> watches = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -139,6 +149,7 @@ public class WatchPlatform {
         int port = platform.listen(args.length > 1 ? Integer.parseInt(args[1]) : 11645);
         int filePort = platform.listen(args.length > 2 ? Integer.parseInt(args[2]) : 11647);
         int httpPort = WebApis.start(args.length > 3 ? Integer.parseInt(args[3]) : 8080, dataFile);
+        platform.filesUrl = "http://127.0.0.1:" + httpPort + "/files/";
         System.out.println("watch platform on " + port + " and " + filePort + ", HTTP APIs on " + httpPort);
     }
 
@@ -768,7 +779,14 @@ public class WatchPlatform {
             result.addProperty("cid", s(r, "cid"));
             return result;
         });
-        on("getnewapp", (r, reply) -> data.get("newApp"));
+        on("getnewapp", (r, reply) -> {
+            JsonObject app = data.getAsJsonObject("newApp").deepCopy();
+            // an app older than the newest release is given the package's address
+            String newest = newestAppCode != null ? newestAppCode : s(app, "code");
+            if (Integer.parseInt(newest) > Integer.parseInt(s(r, "ver")))
+                app.addProperty("url", filesUrl + s(app, "file"));
+            return app;
+        });
         on("getdownloadurl", (r, reply) -> {
             JsonObject result = new JsonObject();
             result.add("url", data.get("downloadUrl"));

@@ -27,7 +27,7 @@ import java.util.Objects;
 /**
  * /serviceapi takes the command in the "cmd" header and a JSON body, or a multipart form with "json"
  * and "file" parts; it answers code (4 bytes), JSON length (4 bytes), JSON, file length (8 bytes, 0).
- * Profiles and pictures the app saves stay in memory. Accounts come from /openLogin (password:
+ * /files/ serves the data folder's files/. Profiles and pictures the app saves stay in memory. Accounts come from /openLogin (password:
  * "accounts"."defaultPassword" of the data file); /login sets a session cookie that /adverts needs
  * (else 401); the adverts are "adverts" of the data file. The weather answers come from "weather" of the
  * data file: "cities" by name with "info" (cityinfo), "today" (cityid, cityname) and "recent"
@@ -39,6 +39,7 @@ public class WebApis {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final JsonObject data;
+    private final File dataDir;
     private final Map<String, JsonObject> profiles = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final Map<String, String> accounts = new HashMap<>();
@@ -47,6 +48,7 @@ public class WebApis {
 
     public WebApis(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        dataDir = dataFile.getAbsoluteFile().getParentFile();
     }
 
     /**
@@ -79,6 +81,8 @@ public class WebApis {
             serviceApi(exchange, body);
         } else if (path.startsWith("/pictures/") && pictures.containsKey(path.substring(10))) {
             reply(exchange, 200, "image/png", pictures.get(path.substring(10)));
+        } else if (path.startsWith("/files/") && new File(dataDir, path).isFile()) {
+            reply(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(dataDir, path).toPath()));
         } else if (path.startsWith("/parent/v2/")) {
             account(exchange, path.substring(11), form(new String(body, StandardCharsets.UTF_8)));
         } else if (path.startsWith("/apistore/weatherservice/")) {

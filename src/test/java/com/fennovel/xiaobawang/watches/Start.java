@@ -38,9 +38,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** What the app asked of other apps, latest last. */
+    public static final List<Intent> outside = new ArrayList<>();
     private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
@@ -182,6 +186,7 @@ public class Start {
         }
         if (intent.getComponent() == null) {
             System.out.println("(outside the app: " + intent + ")");
+            outside.add(intent);
             return;
         }
         try {

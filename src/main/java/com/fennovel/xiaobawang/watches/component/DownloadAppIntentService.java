@@ -43,6 +43,7 @@ public class DownloadAppIntentService extends IntentService {
             connection.setConnectTimeout(15000);
             if (connection.getResponseCode() == 200) {
                 String path = Constants.TEMP_PATH + url.substring(url.lastIndexOf("/"));
+                new File(Constants.TEMP_PATH).mkdirs();
                 InputStream inputStream = connection.getInputStream();
                 FileOutputStream outputStream = new FileOutputStream(path);
                 byte[] bytes = new byte[4096];
@@ -79,7 +80,7 @@ public class DownloadAppIntentService extends IntentService {
 
         if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.fennovel.xiaobawang.watches.fileProvider", file);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

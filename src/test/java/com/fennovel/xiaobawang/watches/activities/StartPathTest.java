@@ -1,12 +1,16 @@
 package com.fennovel.xiaobawang.watches.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.calrelix.SplashActivityAd_;
 import com.calrelix.auth.AuthManager;
+import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.config.Constants;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 import com.fennovel.xiaobawang.watches.mvp.NetworkModel;
 import com.fennovel.xiaobawang.watches.network.NetworkListener;
@@ -20,11 +24,16 @@ import com.fennovel.xiaobawang.watches.network.socket.response.BasicResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Random;
 
 import server.WatchPlatform;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +41,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The program's start from the launcher: the guide on a first start; on a later one the splash
  * countdown, the permission check and the device account, then the screen that Config.GO_ACTIVITY
- * names: the login choice without an account, the main screen for one that logged in before.
+ * names: the login choice without an account, the main screen for one that logged in before. With
+ * a newer release on the platform, the guide and the splash offer it, and the splash waits for the
+ * answer; "update" downloads the package (issue 9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -78,6 +89,34 @@ public class StartPathTest {
         until(SplashActivityAd_.class);
         Start.step("click", "tvNextStep");
         until(MainActivity_.class);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAtTheStartAndDownloaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WatchPlatform.newestAppCode = "112";
+        Start.outside.clear();
+        try {
+            Start.launch(SplashActivity_.class);
+            until(GuideActivity_.class);
+            Ui.touch(Session.dialog(5).findViewById(R.id.cancelBtn));
+            Start.step("restart");
+            // the splash waits for the answer to the offer
+            Dialog offer = Session.dialog(5);
+            Start.settle(2);
+            assertEquals(SplashActivity_.class, Start.top().getClass());
+            Ui.touch(offer.findViewById(R.id.sureBtn));
+            until(SplashActivityAd_.class);
+
+            // once downloaded, the installer is asked to open it
+            for (int i = 0; i < 100 && Start.outside.isEmpty(); i++)
+                Start.settle(0.1);
+            assertEquals("application/vnd.android.package-archive", Start.outside.get(0).getType());
+            assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/update.apk").toPath()),
+                    Files.readAllBytes(new File(Constants.TEMP_PATH, "update.apk").toPath()));
+        } finally {
+            WatchPlatform.newestAppCode = null;
+        }
     }
 
     private static void until(Class<? extends Activity> screen) throws InterruptedException {

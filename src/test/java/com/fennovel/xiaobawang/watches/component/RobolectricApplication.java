@@ -52,6 +52,7 @@ public class RobolectricApplication extends MyApplication {
             platform.listen(11645);
             platform.listen(11647);
             int http = WebApis.start(0, data);
+            platform.filesUrl = "http://127.0.0.1:" + http + "/files/";
             config = "socket=127.0.0.1:11645\nhttp=http://127.0.0.1:" + http + "\n";
             System.setProperty("server_config", config);
         }
