@@ -58,7 +58,7 @@ import javax.crypto.spec.DESKeySpec;
  *   "productUrls", "adPush", "voiceScheduleLimit"   operator content, returned as given
  *   "watches": [{ "terminalid", "imei", "cid", "online", "config" (terminalconfig), "location",
  *     "track", "stepcount", "stepHours", "stepDays", "heartrate", "sleep", "bill", "friends",
- *     "simInfo", "heartRateMode", "ask", "events" (terminalread lists), "chat" ([{msgid, category,
+ *     "simInfo", "heartRateMode", "ask", "fences" (saved before), "events" (terminalread lists), "chat" ([{msgid, category,
  *     imgType for pictures, file (relative to the data file)}]) }]
  * Strings may hold {date}, {date+N}, {date-N} (a requested day, or today), {day} (the same as yyyyMMdd) and
  * {now} (yyyyMMddHHmmss, as the app reads location times); the daily series
@@ -124,8 +124,16 @@ public class WatchPlatform {
     public WatchPlatform(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         dataDir = dataFile.getAbsoluteFile().getParentFile();
-        for (JsonElement w : data.getAsJsonArray("watches"))
+        for (JsonElement w : data.getAsJsonArray("watches")) {
             watches.put(s(w.getAsJsonObject(), "terminalid"), w.getAsJsonObject().deepCopy());
+            if (w.getAsJsonObject().has("fences"))
+                for (JsonElement f : w.getAsJsonObject().getAsJsonArray("fences")) {
+                    JsonObject fence = f.getAsJsonObject().deepCopy();
+                    fence.addProperty("terminalid", s(w.getAsJsonObject(), "terminalid"));
+                    fence.addProperty("relationId", "R" + s(fence, "fencingid"));
+                    lists.computeIfAbsent("fencing", k -> new ArrayList<>()).add(fence);
+                }
+        }
         accountCommands();
         watchCommands();
         savedLists();

@@ -1,6 +1,11 @@
 package com.fennovel.xiaobawang.watches.activities;
 
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fennovel.xiaobawang.watches.R;
 
 import com.fennovel.xiaobawang.watches.Start;
 
@@ -15,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The main screen: the pager of bound watches and the book page with the selected watch's
- * location, battery, steps and weather.
+ * location, battery, steps and weather; the child, elderly and pet looks that the mode handlers
+ * give each watch's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,5 +50,30 @@ public class MainActivityTest {
 
         Session.click("zainaer_rl_bg", AMapActivity_.class);
         assertEquals("小红的定位", text("title_bar_terminal_name_tv"));
+    }
+
+    @Test
+    public void elderlyAndPetWatchesGetTheirOwnMainScreen() throws Exception {
+        // a 16-digit IMEI ending in 1 is an elderly watch, one ending in a a pet tracker
+        Session.mainScreen(Session.WATCH1, "小明", "8600000000000311", "爷爷", "860000000000032a", "旺财");
+        ViewPager pager = (ViewPager) Start.view("viewPager");
+        assertEquals(View.VISIBLE, Start.view("dial_btn_rl").getVisibility());
+        assertEquals(View.GONE, Start.view("new_heart_rate_iv").getVisibility());
+
+        pager.setCurrentItem(1);
+        until(() -> Start.view("new_heart_rate_iv").getVisibility() == View.VISIBLE, 5);
+        assertEquals(View.INVISIBLE, Start.view("book_marker2").getVisibility());
+        assertEquals(ContextCompat.getColor(Start.top(), R.color.cyp_home_bg_old),
+                ((ColorDrawable) Start.view("root").getBackground()).getColor());
+
+        pager.setCurrentItem(2);
+        until(() -> Start.view("dial_btn_rl").getVisibility() == View.GONE, 5);
+        assertEquals(Session.string(R.string.pet_main_information_btn_text), text("chat_tv"));
+        assertEquals(View.GONE, Start.view("new_heart_rate_iv").getVisibility());
+
+        pager.setCurrentItem(0);
+        until(() -> Start.view("dial_btn_rl").getVisibility() == View.VISIBLE, 5);
+        assertEquals(ContextCompat.getColor(Start.top(), R.color.cyp_home_bg),
+                ((ColorDrawable) Start.view("root").getBackground()).getColor());
     }
 }

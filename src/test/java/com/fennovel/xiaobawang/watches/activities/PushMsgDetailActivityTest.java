@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.component.MySqlitOpenHelper;
+import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
+import com.fennovel.xiaobawang.watches.network.socket.request.DeleteFencingParams;
 import com.fennovel.xiaobawang.watches.view.chat.ChatTextView;
 
 import org.junit.Test;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static com.fennovel.xiaobawang.watches.activities.Session.until;
 import static com.fennovel.xiaobawang.watches.activities.Session.click;
@@ -30,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A message the watch pushed (an SOS, a fence reached), opened from the chat with the place it
- * was sent from.
+ * was sent from and the fence it reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgDetailActivityTest {
@@ -99,10 +104,17 @@ public class PushMsgDetailActivityTest {
         dialog.dismiss();
         click("title_bar_left_iv", ChatActivity.class);
 
-        // the fence it reached is no longer among the watch's fences
+        // the fence it reached is drawn on the map
         open("小刚已到达学校安全区域");
         assertEquals("到达提醒", text("title_bar_terminal_name_tv"));
-        until(() -> "该安全区域已被删除".equals(ShadowToast.getTextOfLatestToast()), 5);
         assertTrue(text("pushmsg_detail_desc_tv").startsWith("08:10  "));
+        List<?> fences = ReflectionHelpers.getField(ReflectionHelpers.getField(Start.top(), "aMap"), "circles");
+        until(() -> fences.size() == 1, 5);
+        click("title_bar_left_iv", ChatActivity.class);
+
+        // once the fence is deleted, the message says so
+        Session.send(new DeleteFencingParams(new AppDefault().getUserkey(), "RF21"));
+        open("小刚已到达学校安全区域");
+        until(() -> "该安全区域已被删除".equals(ShadowToast.getTextOfLatestToast()), 5);
     }
 }

@@ -94,6 +94,8 @@ public class StartPathTest {
     @Test
     public void aNewerVersionIsOfferedAtTheStartAndDownloaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Constants' folders were fixed by the first test of this JVM that used them
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.BASE_PATH).getParentFile().toPath());
         WatchPlatform.newestAppCode = "112";
         Start.outside.clear();
         try {
