@@ -382,7 +382,7 @@ public class WatchPlatform {
             JsonObject user = byName(s(r, "username"));
             if (user == null || !s(user, "userpwd").equals(s(r, "userpwd")))
                 throw new Fail(1, "用户名或密码错误");
-            user.addProperty("unnid", s(r, "unnid"));
+            tie(user, s(r, "unnid"));
             return session(user);
         });
         on("positionupload", (r, reply) -> null);
@@ -923,9 +923,19 @@ public class WatchPlatform {
     }
 
     private JsonObject bindOther(JsonObject user, JsonObject r) {
-        user.addProperty("unnid", s(r, "unnid"));
+        tie(user, s(r, "unnid"));
         user.addProperty("nickname", s(r, "nickname"));
         return session(user);
+    }
+
+    /**
+     * A WeChat id signs in to one account: the one it is tied to last.
+     */
+    private void tie(JsonObject user, String unnid) {
+        for (JsonObject other : users.values())
+            if (unnid.equals(s(other, "unnid")))
+                other.remove("unnid");
+        user.addProperty("unnid", unnid);
     }
 
     private JsonObject user(JsonObject r) throws Fail {
