@@ -52,7 +52,7 @@ public class ChooseLoginTest {
         UMShareAPI.weixinAccount = account;
     }
 
-    /** The main screen opened, and with no watch bound it goes on to add one. */
+    /** The main screen opened (and, with no watch bound, may go on to add one). */
     private static void signedIn() throws InterruptedException {
         Session.until(() -> Start.top() instanceof MainActivity || Start.top() instanceof AddWatchWidActivity_, 15);
     }
@@ -102,7 +102,8 @@ public class ChooseLoginTest {
         Session.type("country_regin_tv", "+86");
         Session.type("password_et", Session.PASSWORD);
         click("done_btn");
-        Session.until(() -> !(Start.top() instanceof BindPhoneAccountActivity), 10);
+        // the main screen behind reloads the account, and with no watch goes on to add one
+        await(AddWatchWidActivity_.class, 15);
 
         // signing in with WeChat again opens that account at once
         Start.launch(ChooseLoginActivity_.class);
