@@ -124,12 +124,13 @@ public class WatchPlatform {
     public WatchPlatform(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         dataDir = dataFile.getAbsoluteFile().getParentFile();
-        for (JsonElement w : data.getAsJsonArray("watches")) {
-            watches.put(s(w.getAsJsonObject(), "terminalid"), w.getAsJsonObject().deepCopy());
-            if (w.getAsJsonObject().has("fences"))
-                for (JsonElement f : w.getAsJsonObject().getAsJsonArray("fences")) {
+        for (JsonElement e : data.getAsJsonArray("watches")) {
+            JsonObject w = e.getAsJsonObject();
+            watches.put(s(w, "terminalid"), w.deepCopy());
+            if (w.has("fences"))
+                for (JsonElement f : w.getAsJsonArray("fences")) {
                     JsonObject fence = f.getAsJsonObject().deepCopy();
-                    fence.addProperty("terminalid", s(w.getAsJsonObject(), "terminalid"));
+                    fence.addProperty("terminalid", s(w, "terminalid"));
                     fence.addProperty("relationId", "R" + s(fence, "fencingid"));
                     lists.computeIfAbsent("fencing", k -> new ArrayList<>()).add(fence);
                 }

@@ -52,6 +52,12 @@ public class ChooseLoginTest {
         UMShareAPI.weixinAccount = account;
     }
 
+    /** Taps WeChat on the login choice of a fresh start. */
+    private static void signInWithWeChat() throws InterruptedException {
+        Start.launch(ChooseLoginActivity_.class);
+        click("wx_login_rl");
+    }
+
     /** The main screen opened (and, with no watch bound, may go on to add one). */
     private static void signedIn() throws InterruptedException {
         Session.until(() -> Start.top() instanceof MainActivity || Start.top() instanceof AddWatchWidActivity_, 15);
@@ -67,8 +73,7 @@ public class ChooseLoginTest {
     public void aWeChatUserBindsAnExistingAccountWithItsPassword() throws Exception {
         String phone = Session.register();
         weChat(phone);
-        Start.launch(ChooseLoginActivity_.class);
-        click("wx_login_rl");
+        signInWithWeChat();
         await(BindPhoneActivity_.class, 10);
         click("bind_old_use_btn");
         Session.type("phone_number_et", phone);
@@ -86,8 +91,7 @@ public class ChooseLoginTest {
     public void aNewWeChatUserRegistersAPhoneTiesWeChatToAnotherAccountAndSignsInDirectly() throws Exception {
         String other = Session.register();
         weChat(Session.newPhone());
-        Start.launch(ChooseLoginActivity_.class);
-        click("wx_login_rl");
+        signInWithWeChat();
         await(BindPhoneActivity_.class, 10);
         Session.type("phone_number_et", Session.newPhone());
         Session.type("country_regin_tv", "+86");
@@ -106,16 +110,14 @@ public class ChooseLoginTest {
         await(AddWatchWidActivity_.class, 15);
 
         // signing in with WeChat again opens that account at once
-        Start.launch(ChooseLoginActivity_.class);
-        click("wx_login_rl");
+        signInWithWeChat();
         signedIn();
         assertEquals(other, new AppDefault().getUsername());
     }
 
     @Test
     public void weChatSignInShowsWhyItFailsAndPhoneLoginOpens() throws Exception {
-        Start.launch(ChooseLoginActivity_.class);
-        click("wx_login_rl");
+        signInWithWeChat();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请下载安装微信并注册后再次尝试",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_tv)).getText().toString());

@@ -111,8 +111,7 @@ public class StartPathTest {
             until(SplashActivityAd_.class);
 
             // once downloaded, the installer is asked to open it
-            for (int i = 0; i < 100 && Start.outside.isEmpty(); i++)
-                Start.settle(0.1);
+            Session.until(() -> !Start.outside.isEmpty(), 10);
             assertEquals("application/vnd.android.package-archive", Start.outside.get(0).getType());
             assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/update.apk").toPath()),
                     Files.readAllBytes(new File(Constants.TEMP_PATH, "update.apk").toPath()));
