@@ -704,7 +704,7 @@ public class WatchPlatform {
         if (update != null)
             on(update, (r, reply) -> {
                 user(r);
-                JsonObject item = find(kind, id, r, names);
+                JsonObject item = find(kind, id, r, names).get(0);
                 for (Map.Entry<String, JsonElement> e : copy(r, "userkey", "userid", "channel").entrySet())
                     item.add(names.containsKey(e.getKey()) ? names.get(e.getKey()) : e.getKey(), e.getValue());
                 return null;
@@ -712,7 +712,7 @@ public class WatchPlatform {
         if (delete != null)
             on(delete, (r, reply) -> {
                 user(r);
-                lists.get(kind).remove(find(kind, kind.equals("fencing") ? "relationId" : id, r, names));
+                lists.get(kind).removeAll(find(kind, kind.equals("fencing") ? "relationId" : id, r, names));
                 return null;
             });
         if (query != null)
@@ -1052,15 +1052,19 @@ public class WatchPlatform {
         return false;
     }
 
-    private JsonObject find(String kind, String field, JsonObject r, Map<String, String> names) throws Fail {
+    private List<JsonObject> find(String kind, String field, JsonObject r, Map<String, String> names) throws Fail {
         String param = field;
         for (Map.Entry<String, String> e : names.entrySet())
             if (e.getValue().equals(field))
                 param = e.getKey();
+        List<String> ids = Arrays.asList(String.valueOf(s(r, param)).split(","));
+        List<JsonObject> found = new ArrayList<>();
         for (JsonObject item : lists.getOrDefault(kind, new ArrayList<>()))
-            if (s(item, field) != null && s(item, field).equals(s(r, param)))
-                return item;
-        throw new Fail(1, "不存在");
+            if (s(item, field) != null && ids.contains(s(item, field)))
+                found.add(item);
+        if (found.isEmpty())
+            throw new Fail(1, "不存在");
+        return found;
     }
 
     /**

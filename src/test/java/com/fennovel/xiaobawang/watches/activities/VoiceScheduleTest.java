@@ -49,21 +49,24 @@ public class VoiceScheduleTest {
         try (FileOutputStream out = new FileOutputStream(amr)) {
             out.write("#!AMR\n".getBytes());
         }
-        VoiceSchedule reminder = new VoiceSchedule("2030-01-02 08:30", "带上水杯");
-        reminder.filePath = amr.getPath();
-        final AtomicReference<String> sent = new AtomicReference<>();
-        VoiceScheduleModel.sendVoiceSchedule(reminder, terminal.terminalid, "爸爸").subscribe(s -> sent.set(String.valueOf(s)));
-        Session.until(sent);
-        assertFalse("null".equals(sent.get()));
+        for (String content : new String[]{"带上水杯", "穿外套"}) {
+            VoiceSchedule reminder = new VoiceSchedule("2030-01-02 08:30", content);
+            reminder.filePath = amr.getPath();
+            final AtomicReference<String> sent = new AtomicReference<>();
+            VoiceScheduleModel.sendVoiceSchedule(reminder, terminal.terminalid, "爸爸").subscribe(s -> sent.set(String.valueOf(s)));
+            Session.until(sent);
+            assertFalse("null".equals(sent.get()));
+        }
 
         Session.open(VoiceScheduleActivity_.class, terminal);
         RecyclerView list = (RecyclerView) Start.view("recyclerView");
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++)
             Start.settle(0.1);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, Start.view("title_bar_right_iv").getVisibility());
 
-        // delete all, confirmed in the dialog: the list empties and the empty picture shows
+        // delete all, confirmed in the dialog: the list empties and the empty picture shows, also
+        // when the screen is opened again
         Session.click("title_bar_right_iv");
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.sureBtn));
@@ -71,6 +74,11 @@ public class VoiceScheduleTest {
             Start.settle(0.1);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, Start.view("bg_iv").getVisibility());
+        Session.back();
+        Session.open(VoiceScheduleActivity_.class, terminal);
+        Start.settle(1);
+        list = (RecyclerView) Start.view("recyclerView");
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
     }
 
     @Test

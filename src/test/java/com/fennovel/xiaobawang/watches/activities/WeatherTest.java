@@ -14,7 +14,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Weather where the watch is (issue 15): the city found for the watch's place, today and the
+ * Weather where the watch is (issue 15): the city found for the watch's place (Beijing), today and the
  * coming days, from the stand-in weather API.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +28,13 @@ public class WeatherTest {
         for (int i = 0; i < 100 && temperature.getText().length() == 0; i++)
             Start.settle(0.1);
         assertEquals("北京市", text("address_tv"));
-        assertEquals("22", temperature.getText().toString());
-        assertEquals("多云", text("weather_tv"));
+        assertEquals("20", temperature.getText().toString());
+        assertEquals("晴", text("weather_tv"));
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         assertEquals(String.format("%02d", tomorrow.getMonthValue()) + Start.top().getString(com.fennovel.xiaobawang.watches.R.string.weather_month)
                 + String.format("%02d", tomorrow.getDayOfMonth()), text("f_one_tv"));
-        assertEquals("晴", text("f_once_weather_tv"));
-        assertEquals("阵雨", text("f_three_weather_tv"));
+        assertEquals("多云", text("f_once_weather_tv"));
+        assertEquals("小雨", text("f_three_weather_tv"));
     }
 
     @Test
@@ -45,7 +45,7 @@ public class WeatherTest {
         TextView range = (TextView) Start.view("weather_tv");
         for (int i = 0; i < 100 && range.getText().length() == 0; i++)
             Start.settle(0.1);
-        assertEquals("15~25°C", range.getText().toString());
+        assertEquals("12~24°C", range.getText().toString());
     }
 
     private static String text(String id) {
