@@ -319,7 +319,7 @@ public class SplashActivityAd extends BaseActivity implements View.OnClickListen
             appDefault.setWindowWidth(ww);
             appDefault.setWindowHeight(wh);
 
-            startActivity(MainActivity_.class);
+            startActivityWithTerminal(MainActivity_.class, getTerminal());
         }else if( Config.GO_ACTIVITY.equals("LOGIN") ){
 
             startActivity(LoginActivity.class);

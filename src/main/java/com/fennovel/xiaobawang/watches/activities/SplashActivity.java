@@ -296,7 +296,7 @@ public class SplashActivity extends BaseActivity {
         if (!((timeLocked || dataLocked) || hasNewApp) || isJumpFromNoNetWork) {
             // GO_ACTIVITY tells SplashActivityAd_ where to go next, so it is set before finishing.
             Config.GO_ACTIVITY = "MAIN";
-            startActivity(SplashActivityAd_.class);
+            startActivityWithTerminal(SplashActivityAd_.class, notificationTerminal);
             finish();
         }
     }

@@ -195,12 +195,14 @@ public final class Session {
         return loginWithWatch(phone, "860000000000013");
     }
 
-    /** The same with the watch of the IMEI: skips the guide, picks China in the country list. */
-    public static Activity loginWithWatch(String phone, String imei) throws Exception {
+    /** The same with the watches of the IMEIs, bound in turn: skips the guide, picks China in the country list. */
+    public static Activity loginWithWatch(String phone, String... imeis) throws Exception {
         account(phone, PASSWORD);
         LoginResult.Data s = session(phone);
-        AddTerminalResult bound = bind(s.userid, s.userkey, imei, "13900000001", "小明", 130, 30, "86");
-        assertEquals("addterminal", 0, bound.code);
+        for (String imei : imeis) {
+            AddTerminalResult bound = bind(s.userid, s.userkey, imei, "13900000001", "小明", 130, 30, "86");
+            assertEquals("addterminal", 0, bound.code);
+        }
 
         Start.launch(SplashActivity_.class);
         awaitExactly(GuideActivity_.class, 5);

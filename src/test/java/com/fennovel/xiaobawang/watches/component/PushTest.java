@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.calrelix.SplashActivityAd_;
 import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.activities.MainActivity_;
 import com.fennovel.xiaobawang.watches.activities.SplashActivity_;
 import com.fennovel.xiaobawang.watches.activities.Session;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,14 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A pass-through message from the push SDK, delivered to GetuiReceiver as the SDK broadcasts it:
  * the app fetches what the platform holds, stores it, posts a notification while it is in the
- * background, and the notification opens the app's launcher screen with the watch.
+ * background, and the notification opens the app's launcher screen with the watch, and through it
+ * the main screen on that watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     @Test
     public void pushedMessageIsStoredNotifiedAndOpensTheApp() throws Exception {
-        Activity main = Session.loginWithWatch(Session.newPhone());
+        // the pushed watch bound second, so the main screen opens on another one first
+        Activity main = Session.loginWithWatch(Session.newPhone(), "860000000000014", "860000000000013");
         Application app = RuntimeEnvironment.getApplication();
         String userid = new AppDefault().getUserid();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,9 +79,16 @@ public class PushTest {
         assertEquals("小明发来了4条新消息", shadowOf(posted.get(0)).getContentText().toString());
 
         // a tap on the notification opens the app from its launcher screen, for that watch
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         posted.get(0).contentIntent.send();
         Activity opened = Session.awaitExactly(SplashActivity_.class, 3);
         assertEquals("1000000013", ((TerminallistResult.Terminal) opened.getIntent().getParcelableExtra("terminal")).terminalid);
+        // on through the advert splash (its permission notice passed) to the main screen, on that watch
+        Session.awaitExactly(SplashActivityAd_.class, 10);
+        Start.step("click", "tvNextStep");
+        Activity reopened = Session.awaitExactly(MainActivity_.class, 10);
+        Start.settle(1);
+        assertEquals("1000000013", ReflectionHelpers.<TerminallistResult.Terminal>getField(reopened, "selectedTerminal").terminalid);
     }
 
     private static int rows(Uri uri, String where, String... args) {
