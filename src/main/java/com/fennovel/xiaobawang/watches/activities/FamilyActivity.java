@@ -232,10 +232,12 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void saveIsowner(int isowner) {
-        // This updates the terminal object held by this screen and broadcasts its id, so other
-        // screens can refresh their owner state.
+        // This updates the terminal object held by this screen and broadcasts its id with the
+        // flag, so other screens can refresh their owner state.
         terminal.isowner = isowner;
-        EventBus.getDefault().post(new StringMessage("9", terminal.terminalid));
+        StringMessage message = new StringMessage("9", terminal.terminalid);
+        message.isowner = isowner;
+        EventBus.getDefault().post(message);
     }
 
     @Override

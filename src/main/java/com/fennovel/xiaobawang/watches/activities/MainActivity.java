@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
             case 9:
                 terminal = isMyWatch(event.terminalid);
                 if (terminal != null) {
-                    terminal.isowner = 0;
+                    terminal.isowner = event.isowner;
                 }
                 break;
             case 10:

@@ -208,8 +208,8 @@ public class TerminalSettingActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Event codes: "4" refreshes the title, "3" reloads the user-terminal info and rebuilds the
-	 * layout, "1" closes this screen (resetTerminal posts it after a successful clear), "9" drops
-	 * owner rights so owner-only actions start refusing.
+	 * layout, "1" closes this screen (resetTerminal posts it after a successful clear), "9" takes
+	 * the owner flag that the platform reports, so owner-only actions refuse or allow.
 	 */
 	public void onEventMainThread(StringMessage message) {
 		switch (message.msg) {
@@ -228,7 +228,7 @@ public class TerminalSettingActivity extends BaseActivity implements View.OnClic
 				finish();
 				return;
 			case "9":
-				terminal.isowner = 0;
+				terminal.isowner = message.isowner;
 				return;
 			default:
 				return;

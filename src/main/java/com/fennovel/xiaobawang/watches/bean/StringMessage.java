@@ -6,6 +6,9 @@ public class StringMessage {
 
     public String terminalid;
 
+    /** With OWNER: the owner flag that the platform reports for terminalid. */
+    public int isowner;
+
     public StringMessage(String msg,String terminalid) {
         this.msg = msg;
         this.terminalid = terminalid;

@@ -12,13 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.WatchPlatform;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Adding a watch: a new account with no watch lands on the scanner, types the watch's id, fills
  * in the wearer's name, number and relation; the owner then goes through the fence and family
- * steps that the add-terminal handler opens, and the watch is on the main screen.
+ * steps that the add-terminal handler opens, and the watch is on the main screen, its owner's to shut down.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -41,6 +43,12 @@ public class AddWatchTest {
         Start.top().onBackPressed();
         Session.await(MainActivity_.class, 5);
         assertTrue(Session.texts(), Session.texts().contains("|Tom|"));
+        // the owner may shut it down from the settings at once
+        Session.click("control_btn");
+        Session.await(TerminalSettingActivity_.class, 15);
+        Session.click("shutdown_rl");
+        Ui.tap(Session.dialog().findViewById(R.id.sureBtn));
+        Session.until(() -> WatchPlatform.TOLD.containsKey("1000000004/shutdown"));
     }
 
     @Test
