@@ -65,6 +65,7 @@ public class Start {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** What the app asked of other apps, latest last. */
     public static final List<Intent> outside = new ArrayList<>();
+    private static Bitmap frame;
     private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
@@ -167,6 +168,8 @@ public class Start {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (!screens.isEmpty())
+                frame(top().getWindow().getDecorView());
             Intent intent;
             while ((intent = host.getNextStartedActivity()) != null)
                 open(intent);
@@ -176,6 +179,18 @@ public class Start {
                 close();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Draws the window as the screen does each frame, once it is laid out, which runs the views'
+     * scroll animations: under native graphics Robolectric's windows have no surface that would be drawn.
+     */
+    private static void frame(View window) {
+        if (window.getWidth() == 0 || window.getHeight() == 0 || window.isLayoutRequested())
+            return;
+        if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight())
+            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
     }
 
     @SuppressWarnings("unchecked")

@@ -10,7 +10,6 @@ import com.fennovel.xiaobawang.watches.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import server.WatchPlatform;
 
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertTrue;
  * steps that the add-terminal handler opens, and the watch is on the main screen, its owner's to shut down.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AddWatchTest {
 
     @Test

@@ -47,6 +47,7 @@ public class AppSettingTest {
 
         click("about_rl");
         await(AboutActivity.class, 10);
+        assertTrue(Session.text("about_version_tv").endsWith("1.1.1"));
         click("about_agreement_tv");
         await(AgreementActivity.class, 10);
         back();

@@ -12,7 +12,6 @@ import com.fennovel.xiaobawang.watches.network.socket.response.QueryWatcherListR
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
  * user and is unbound; the new owner, now alone, deletes it from the family screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DeleteWatchTest {
 
     private static final String WATCH = "860000000000006", TERMINAL = "1000000006";

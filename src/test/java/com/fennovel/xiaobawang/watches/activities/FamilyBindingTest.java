@@ -11,7 +11,6 @@ import com.fennovel.xiaobawang.watches.network.socket.response.QueryWatcherListR
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertTrue;
  * and removing a user from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class FamilyBindingTest {
 
     private static final String WATCH = "860000000000005", TERMINAL = "1000000005";

@@ -12,7 +12,6 @@ import com.fennovel.xiaobawang.watches.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,12 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Account settings (issue 9): a head picture from the album, cropped and uploaded. The cropped
- * picture is written as PNG, which only native graphics compresses (the legacy shadow writes raw
- * pixels, over the app's 64 KB limit); the pom runs this class in a JVM of its own, since a second
- * graphics mode is a second sandbox, which can't share the stand-in servers of the first.
+ * picture is written as PNG, which native graphics compresses (the legacy shadow writes raw
+ * pixels, over the app's 64 KB limit).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadPictureTest {
 
     @Test

@@ -3,11 +3,14 @@ package com.fennovel.xiaobawang.watches.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.calrelix.SplashActivityAd_;
+import com.calrelix.ads.AdsManager;
 import com.calrelix.auth.AuthManager;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.config.Constants;
@@ -40,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The program's start from the launcher: the guide on a first start; on a later one the splash
- * countdown, the permission check and the device account, then the screen that Config.GO_ACTIVITY
- * names: the login choice without an account, the main screen for one that logged in before. With
+ * countdown, the permission check and the device account (and from then on the advert it syncs),
+ * then the screen that Config.GO_ACTIVITY names: the login choice without an account, the main screen for one that logged in before. With
  * a newer release on the platform, the guide and the splash offer it, and the splash waits for the
  * answer; "update" downloads the package (issue 9).
  */
@@ -62,6 +65,17 @@ public class StartPathTest {
             Start.settle(0.1);
         assertNotNull(AuthManager.getInstance().getAccount(null));
         assertTrue(AuthManager.getInstance().isAuthorized());
+
+        // the advert synced then shows on the next start: its picture, then the countdown on to the login choice
+        Session.until(() -> AdsManager.getInstance(Start.top()).getSplashAdvert() != null, 5);
+        Start.step("restart");
+        until(SplashActivityAd_.class);
+        TextView countdown = (TextView) Start.view("tvAdDuration");
+        Session.until(() -> countdown.getVisibility() == View.VISIBLE, 5);
+        assertTrue(((SimpleDraweeView) Start.view("imAd")).getHierarchy().hasImage());
+        // the advert may be skipped: the countdown offers it
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("跳过 [0-3]"));
+        until(ChooseLoginActivity_.class);
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.fennovel.xiaobawang.watches.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertEquals;
  * and the screen shows that watch's state (the first one's battery, the second one's location mode).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SwitchWatchTest {
 
     @Test

@@ -1,6 +1,9 @@
 package com.fennovel.xiaobawang.watches.component;
 
 import com.calrelix.auth.AuthManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.fennovel.xiaobawang.watches.config.userdefault.CacheEntry;
 
@@ -38,6 +41,10 @@ public class RobolectricApplication extends MyApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // pictures decoded in Java-heap memory chunks with the platform's decoder, as no native code loads here
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true).build());
     }
 
     /**
