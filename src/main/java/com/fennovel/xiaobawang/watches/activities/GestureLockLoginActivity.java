@@ -12,15 +12,12 @@ import android.widget.TextView;
 
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.base.BaseActivity;
-import com.fennovel.xiaobawang.watches.bean.StringMessage;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 import com.fennovel.xiaobawang.watches.config.userdefault.UserDefault;
 import com.fennovel.xiaobawang.watches.view.gesturelock.GestureLockView;
 import com.umeng.analytics.MobclickAgent;
 
 import common.utils.PromptUtil;
-
-import de.greenrobot.event.EventBus;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -94,7 +91,7 @@ public class GestureLockLoginActivity extends BaseActivity {
     /**
      * 重新登录逻辑
      * 1.关闭手势设置，
-     * 2.通过EventBus通知首页
+     * 2.退出登录，回到登录选择页
      */
     @Click(R.id.re_login_by_password_tv)
     void reLoginByPassword(){
@@ -103,13 +100,16 @@ public class GestureLockLoginActivity extends BaseActivity {
     }
 
     /**
-     * Turns the gesture lock off, closes this screen and posts a StringMessage "2" on EventBus for
-     * its subscribers.
+     * Turns the gesture lock off and signs out as the main screen's "2" handler does: the main
+     * screen closed itself when it opened this one, so no screen would receive that message.
      */
     private void reLogin() {
         userDefault.setStartOpenGestureLock(false);
+        appDefault.setUserid(null);
+        appDefault.setUserkey(null);
+        appDefault.setLoginByWX(false);
+        startActivity(ChooseLoginActivity_.class);
         finish();
-        EventBus.getDefault().post(new StringMessage("2"));
     }
 
     @Override
