@@ -127,19 +127,22 @@ public class LocationModeActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Maps a mode string to icons: "2@1", "1@1" and "0@0" select the exact option, "4@0" selects
-     * manual, and "3@10" clears both. Any other string leaves the icons unchanged. mWatchWorkMode
-     * must not be null, since equals is called on it.
+     * manual, and "3@10" selects save-power; each clears the other two. Any other string leaves
+     * the icons unchanged. mWatchWorkMode must not be null, since equals is called on it.
      */
     private void updateWorkmodeView() {
         if (mWatchWorkMode.equals("2@1") || mWatchWorkMode.equals("1@1") || mWatchWorkMode.equals("0@0")) { //GPS定位模式
             mExactly_iv.setImageResource(R.drawable.mode_select);
             manually_iv.setImageResource(R.drawable.mode_no_select);
+            mSavePower_iv.setImageResource(R.drawable.mode_no_select);
         } else if (mWatchWorkMode.equals("4@0")) { //手动定位模式
             manually_iv.setImageResource(R.drawable.mode_select);
             mExactly_iv.setImageResource(R.drawable.mode_no_select);
+            mSavePower_iv.setImageResource(R.drawable.mode_no_select);
         } else if (mWatchWorkMode.equals("3@10")) { //省电模式
             manually_iv.setImageResource(R.drawable.mode_no_select);
             mExactly_iv.setImageResource(R.drawable.mode_no_select);
+            mSavePower_iv.setImageResource(R.drawable.mode_select);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fennovel.xiaobawang.watches.activities;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -57,6 +58,11 @@ public class AMapActivityTest {
         // the watch reports no address: the geocoder's
         assertEquals("39.909230,116.397428", text("info_address_tv"));
         assertTrue(text("info_time_tv"), text("info_time_tv").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        // the whole window shows over the map, not cut off by its container
+        View window = ((ViewGroup) Start.view("infowindow_contener")).getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(window.getGlobalVisibleRect(shown));
+        assertEquals(window.getWidth() + "x" + window.getHeight(), shown.width() + "x" + shown.height());
 
         // the map mode chosen is kept for the next time
         click("map_uisettings_btn", () -> ShadowDialog.getLatestDialog().isShowing());

@@ -1,5 +1,8 @@
 package com.fennovel.xiaobawang.watches.activities;
 
+import android.widget.ImageView;
+
+import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 import com.fennovel.xiaobawang.watches.network.socket.request.SetLocModeParams;
@@ -16,10 +19,11 @@ import static com.fennovel.xiaobawang.watches.activities.Session.click;
 import static com.fennovel.xiaobawang.watches.activities.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The watch's location mode, chosen on its settings and sent to the watch; the main screen
- * follows it.
+ * The watch's location mode, chosen on its settings and sent to the watch; the screen shows it
+ * when opened again, and the main screen follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationModeActivityTest {
@@ -27,6 +31,10 @@ public class LocationModeActivityTest {
     private static String workmode() throws InterruptedException {
         TerminalConfigResult config = Session.send(new TerminalConfigParams(new AppDefault().getUserkey(), "1000000002"));
         return config.result.workmode;
+    }
+
+    private static boolean shows(String icon, int drawable) {
+        return ((ImageView) Start.view(icon)).getDrawable().getConstantState() == Start.top().getResources().getDrawable(drawable).getConstantState();
     }
 
     @Test
@@ -37,6 +45,17 @@ public class LocationModeActivityTest {
         click("control_btn", TerminalSettingActivity_.class);
         click("location_mode_rl", LocationModeActivity.class);
         try {
+            click("save_power_rl", () -> "工作模式设置成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("3@10", workmode());
+            // opened again, the screen shows the mode that the platform holds
+            click("title_bar_left_iv", TerminalSettingActivity_.class);
+            click("location_mode_rl", LocationModeActivity.class);
+            Start.settle(1);
+            assertTrue(shows("save_power_iv", R.drawable.mode_select));
+            assertTrue(shows("exactly_iv", R.drawable.mode_no_select));
+            assertTrue(shows("manually_iv", R.drawable.mode_no_select));
+
+            ShadowToast.reset();
             click("exactly_rl", () -> "工作模式设置成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("2@1", workmode());
             ShadowToast.reset();
