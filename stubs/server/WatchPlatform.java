@@ -118,6 +118,14 @@ public class WatchPlatform {
     private final Map<String, List<JsonObject>> lists = new HashMap<>();
     private final Map<String, JsonObject> settings = new HashMap<>();
     private final List<JsonObject> userEvents = new ArrayList<>();
+    /**
+     * Requests to join a watch that its owner has not answered yet, by logid: the asking userid and the terminalid.
+     */
+    private final Map<String, JsonObject> joinRequests = new HashMap<>();
+    /**
+     * userid + "/" + terminalid of the members whose request the owner agreed to.
+     */
+    private final List<String> approved = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private long lastId = System.currentTimeMillis() % 1000000 * 1000;
 
@@ -389,7 +397,16 @@ public class WatchPlatform {
         on("positionupload", (r, reply) -> null);
         on("updatepushnotificationforgetui", (r, reply) -> null);
         on("messagereceived", (r, reply) -> null);
-        on("authphone", (r, reply) -> null);
+        on("authphone", (r, reply) -> {
+            user(r);
+            JsonObject request = joinRequests.remove(s(r, "logid"));
+            if (request == null)
+                throw new Fail(1, "不存在");
+            // 1 agrees; anything else refuses
+            if ("1".equals(s(r, "ispass")))
+                approved.add(s(request, "userid") + "/" + s(request, "terminalid"));
+            return null;
+        });
         on("getpushnotification", (r, reply) -> {
             JsonObject user = user(r);
             JsonArray list = new JsonArray();
@@ -458,8 +475,21 @@ public class WatchPlatform {
             JsonObject owner = owner(terminalid);
             JsonObject b = binding(s(user, "userid"), terminalid);
             JsonObject result = new JsonObject();
-            if (b == null && owner != null && watch.getAsJsonObject("config").get("confirmstate").getAsInt() == 0) {
-                // the owner has closed the watch to new members
+            if (b == null && owner != null && watch.getAsJsonObject("config").get("confirmstate").getAsInt() == 0
+                    && !approved.remove(s(user, "userid") + "/" + terminalid)) {
+                // the owner has closed the watch to new members: the owner is asked
+                JsonObject request = new JsonObject();
+                request.addProperty("time", LocalDateTime.now().format(TIME));
+                request.addProperty("imei", s(watch, "imei"));
+                request.addProperty("phone", s(user, "phone"));
+                request.addProperty("logid", String.valueOf(++lastId));
+                // a request that the owner's app asks about (false: only noted)
+                request.addProperty("version", true);
+                userEvent(s(owner, "userid"), terminalid, "authphone", request);
+                JsonObject asking = new JsonObject();
+                asking.addProperty("userid", s(user, "userid"));
+                asking.addProperty("terminalid", terminalid);
+                joinRequests.put(s(request, "logid"), asking);
                 result.addProperty("ownerphone", s(users.get(s(owner, "userid")), "phone"));
                 result.addProperty("confirmstate", 0);
                 return result;

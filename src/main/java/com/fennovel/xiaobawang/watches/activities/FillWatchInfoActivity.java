@@ -626,6 +626,8 @@ public class FillWatchInfoActivity extends BaseActivity implements IFillWatchInf
 
     @Override
     public void successOthers() {
+        // the main screen reloads its watches, the joined one with them
+        EventBus.getDefault().post(new StringMessage("1"));
         showPromtDialog(getString(R.string.add_success), getString(R.string.add_success));
     }
 
