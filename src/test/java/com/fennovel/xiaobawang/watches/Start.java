@@ -117,6 +117,12 @@ public class Start {
         return top();
     }
 
+    /** Closes every open screen, as a user leaving the app for good. */
+    public static void closeAll() {
+        while (!screens.isEmpty())
+            screens.pop().pause().stop().destroy();
+    }
+
     public static Activity top() {
         return screens.peek().get();
     }
@@ -136,8 +142,7 @@ public class Start {
                 settle(Double.parseDouble(s[1]));
                 return;
             case "restart":
-                while (!screens.isEmpty())
-                    screens.pop().pause().stop().destroy();
+                closeAll();
                 launch(SplashActivity_.class);
                 return;
             default:
@@ -166,8 +171,12 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication host = shadowOf(app);
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        // the looper's clock keeps up with the real time that each turn takes
+        long clock = System.currentTimeMillis() - 50;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             if (!screens.isEmpty())
                 frame(top().getWindow().getDecorView());
             Intent intent;
@@ -206,8 +215,10 @@ public class Start {
         }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            screens.peek().pause().stop();
+            // as Android orders it: the one below stops after the new one is resumed
+            ActivityController<? extends Activity> below = screens.peek().pause();
             screens.push(Robolectric.buildActivity(c, intent).setup());
+            below.stop();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -236,11 +247,11 @@ public class Start {
     }
 
     private static void close() {
-        ActivityController<? extends Activity> closed = screens.pop();
+        ActivityController<? extends Activity> closed = screens.pop().pause();
         Activity child = closed.get();
-        closed.pause().stop().destroy();
         shadowOf(top()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         screens.peek().restart().start().resume();
+        closed.stop().destroy();
     }
 
     @SuppressWarnings("unchecked")

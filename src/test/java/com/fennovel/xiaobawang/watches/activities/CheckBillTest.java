@@ -107,5 +107,9 @@ public class CheckBillTest {
         // then both are answered
         until(() -> !messages().contains(string(R.string.checkbill_notice_1))
                 && !messages().contains(string(R.string.checkbill_notice_2)));
+        // deleted, so that the owner's next test finds none (the app's database outlives a test)
+        click("title_bar_delete_sms_iv");
+        touch(dialog().findViewById(R.id.sureBtn));
+        until(() -> ((ListView) Start.view("checkbill_listview")).getAdapter().getCount() == 0);
     }
 }

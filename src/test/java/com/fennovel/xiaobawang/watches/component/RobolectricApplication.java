@@ -5,6 +5,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.config.userdefault.CacheEntry;
 
 import java.io.File;
@@ -45,6 +46,16 @@ public class RobolectricApplication extends MyApplication {
         Fresco.shutDown();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true).build());
+    }
+
+    /**
+     * Robolectric ends each test here: its screens close, so that their background work stops with
+     * them instead of reaching the next test.
+     */
+    @Override
+    public void onTerminate() {
+        Start.closeAll();
+        super.onTerminate();
     }
 
     /**
