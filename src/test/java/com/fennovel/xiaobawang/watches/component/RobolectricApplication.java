@@ -8,6 +8,10 @@ import com.facebook.soloader.SoLoader;
 import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.config.userdefault.CacheEntry;
 
+import de.greenrobot.event.EventBus;
+
+import rx.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +37,10 @@ public class RobolectricApplication extends MyApplication {
             Field auth = AuthManager.class.getDeclaredField("mInstance");
             auth.setAccessible(true);
             auth.set(null, null);
+            // the event bus too: its main-thread poster may still wait for a message of the last test's looper
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -49,12 +57,14 @@ public class RobolectricApplication extends MyApplication {
     }
 
     /**
-     * Robolectric ends each test here: its screens close, so that their background work stops with
-     * them instead of reaching the next test.
+     * Robolectric ends each test here, as the app's process would end: its screens close and
+     * RxJava's timers and threads stop, so that their background work doesn't reach the next test.
      */
     @Override
     public void onTerminate() {
         Start.closeAll();
+        Schedulers.shutdown();
+        Schedulers.start();
         super.onTerminate();
     }
 
