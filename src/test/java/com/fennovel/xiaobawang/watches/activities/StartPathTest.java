@@ -66,7 +66,10 @@ public class StartPathTest {
         assertNotNull(AuthManager.getInstance().getAccount(null));
         assertTrue(AuthManager.getInstance().isAuthorized());
 
-        // the advert synced then shows on the next start: its picture, then the countdown on to the login choice
+        // the advert syncs once the device account exists, and shows from the next start on: its
+        // picture, then the countdown on to the login choice
+        Start.step("restart");
+        until(ChooseLoginActivity_.class);
         Session.until(() -> AdsManager.getInstance(Start.top()).getSplashAdvert() != null, 5);
         Start.step("restart");
         until(SplashActivityAd_.class);
