@@ -119,11 +119,11 @@ public class WatchPlatform {
     private final Map<String, JsonObject> settings = new HashMap<>();
     private final List<JsonObject> userEvents = new ArrayList<>();
     /**
-     * Requests to join a watch that its owner has not answered yet, by logid: the asking userid and the terminalid.
+     * Requests to join a watch that its owner has not answered yet: logid to the asking userid + "/" + terminalid.
      */
-    private final Map<String, JsonObject> joinRequests = new HashMap<>();
+    private final Map<String, String> joinRequests = new HashMap<>();
     /**
-     * userid + "/" + terminalid of the members whose request the owner agreed to.
+     * The same of the requests that the owner agreed to.
      */
     private final List<String> approved = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -399,12 +399,12 @@ public class WatchPlatform {
         on("messagereceived", (r, reply) -> null);
         on("authphone", (r, reply) -> {
             user(r);
-            JsonObject request = joinRequests.remove(s(r, "logid"));
-            if (request == null)
+            String asking = joinRequests.remove(s(r, "logid"));
+            if (asking == null)
                 throw new Fail(1, "不存在");
             // 1 agrees; anything else refuses
             if ("1".equals(s(r, "ispass")))
-                approved.add(s(request, "userid") + "/" + s(request, "terminalid"));
+                approved.add(asking);
             return null;
         });
         on("getpushnotification", (r, reply) -> {
@@ -475,8 +475,9 @@ public class WatchPlatform {
             JsonObject owner = owner(terminalid);
             JsonObject b = binding(s(user, "userid"), terminalid);
             JsonObject result = new JsonObject();
+            String asking = s(user, "userid") + "/" + terminalid;
             if (b == null && owner != null && watch.getAsJsonObject("config").get("confirmstate").getAsInt() == 0
-                    && !approved.remove(s(user, "userid") + "/" + terminalid)) {
+                    && !approved.remove(asking)) {
                 // the owner has closed the watch to new members: the owner is asked
                 JsonObject request = new JsonObject();
                 request.addProperty("time", LocalDateTime.now().format(TIME));
@@ -486,9 +487,6 @@ public class WatchPlatform {
                 // a request that the owner's app asks about (false: only noted)
                 request.addProperty("version", true);
                 userEvent(s(owner, "userid"), terminalid, "authphone", request);
-                JsonObject asking = new JsonObject();
-                asking.addProperty("userid", s(user, "userid"));
-                asking.addProperty("terminalid", terminalid);
                 joinRequests.put(s(request, "logid"), asking);
                 result.addProperty("ownerphone", s(users.get(s(owner, "userid")), "phone"));
                 result.addProperty("confirmstate", 0);

@@ -52,8 +52,8 @@ public class GestureLockTest {
         assertEquals(ChooseLoginActivity_.class, Start.top().getClass());
     }
 
-    /** Logs in, draws the pattern 1-2-3-6 in the settings, and starts the app again up to the lock screen. */
-    private static void lockedStart() throws Exception {
+    /** Logs in and opens the settings' screen that draws a new pattern. */
+    private static void drawingScreen() throws Exception {
         loggedIn();
         click("app_setting_btn");
         await(AppSettingActivity_.class, 10);
@@ -61,6 +61,11 @@ public class GestureLockTest {
         await(GestureLockControlActivity_.class, 10);
         click("create_gesture_lock_rl");
         await(GestureLockActivity_.class, 10);
+    }
+
+    /** Logs in, draws the pattern 1-2-3-6 in the settings, and starts the app again up to the lock screen. */
+    private static void lockedStart() throws Exception {
+        drawingScreen();
         draw(Start.view("gesture_glv"), 1, 2, 3, 6);
         Start.settle(0.2);
         assertEquals("确认解锁图案", ((TextView) Start.view("message_tv")).getText().toString());
@@ -78,13 +83,7 @@ public class GestureLockTest {
 
     @Test
     public void aSecondDrawingUnlikeTheFirstOrTooShortIsRefused() throws Exception {
-        loggedIn();
-        click("app_setting_btn");
-        await(AppSettingActivity_.class, 10);
-        click("graphics_lock_rl");
-        await(GestureLockControlActivity_.class, 10);
-        click("create_gesture_lock_rl");
-        await(GestureLockActivity_.class, 10);
+        drawingScreen();
         draw(Start.view("gesture_glv"), 1, 2, 3);
         Start.settle(0.2);
         assertEquals("绘制解锁图案", ((TextView) Start.view("message_tv")).getText().toString());
