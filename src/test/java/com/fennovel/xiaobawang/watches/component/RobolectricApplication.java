@@ -23,8 +23,8 @@ import server.WebApis;
 /**
  * The app as Robolectric hosts it on this machine. Robolectric's ApplicationInfo has no native
  * library folder, so Fresco's SoLoader is put in its test mode before MyApplication initialises
- * Fresco, which is then started again without native code; and the stand-in servers (stubs/server) are started once, with the app's server_config
- * pointing at them.
+ * Fresco, which is then started again without native code; and the stand-in servers
+ * (stubs/server) are started once, with the app's server_config pointing at them.
  */
 public class RobolectricApplication extends MyApplication {
 
