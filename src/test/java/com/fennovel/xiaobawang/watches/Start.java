@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -50,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start: the app in its host, Robolectric, from the launcher activity, with the
  * stand-in servers that RobolectricApplication starts. The host part: activities and services
- * that the app starts are created, finished ones closed, what it asks of the system's permission
+ * that the app starts are created, finished ones closed and never shown again, what it asks of the system's permission
  * dialog is allowed, as a user taps "allow", and the main looper runs in real time.
  * An optional file of steps, one a line: {@code click <id name>}, {@code type <id name> <text>},
  * {@code back}, {@code wait <seconds>}, {@code restart}. After the start and after each step it prints the activity
@@ -184,8 +185,17 @@ public class Start {
                 open(intent);
             while ((intent = host.getNextStartedService()) != null)
                 startService(intent);
-            while (screens.size() > 1 && top().isFinishing())
+            // a finished screen on top closes once what it started has opened over it
+            while (screens.size() > 1 && top().isFinishing() && host.peekNextStartedActivity() == null)
                 close();
+            // one that finished under the top is destroyed where it stands, never shown again
+            for (Iterator<ActivityController<? extends Activity>> below = screens.iterator(); below.hasNext(); ) {
+                ActivityController<? extends Activity> screen = below.next();
+                if (screen != screens.peek() && screen.get().isFinishing()) {
+                    below.remove();
+                    screen.stop().destroy();
+                }
+            }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -216,7 +226,9 @@ public class Start {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             // as Android orders it: the one below stops after the new one is resumed
-            ActivityController<? extends Activity> below = screens.peek().pause();
+            ActivityController<? extends Activity> below = screens.peek();
+            if (below.get().isResumed())
+                below.pause();
             screens.push(Robolectric.buildActivity(c, intent).setup());
             below.stop();
         } catch (ClassNotFoundException e) {
@@ -247,10 +259,14 @@ public class Start {
     }
 
     private static void close() {
-        ActivityController<? extends Activity> closed = screens.pop().pause();
+        ActivityController<? extends Activity> closed = screens.pop();
         Activity child = closed.get();
+        if (child.isResumed())
+            closed.pause();
         shadowOf(top()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        screens.peek().restart().start().resume();
+        // a screen that finished on the result is not shown again
+        if (!top().isFinishing())
+            screens.peek().restart().start().resume();
         closed.stop().destroy();
     }
 

@@ -3,6 +3,7 @@ package com.fennovel.xiaobawang.watches.activities;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.calrelix.SplashActivityAd_;
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
 
@@ -29,7 +30,15 @@ public class RegisterTest {
     @Test
     public void registerInFourStepsThenOpenTheApp() throws Exception {
         String phone = newPhone();
-        Start.launch(LoginActivity.class);
+        // from the start, as a new user: the guide, the app opened again, the login choice (issue 28)
+        Start.launch(SplashActivity_.class);
+        await(GuideActivity_.class, 5);
+        Start.step("restart");
+        await(SplashActivityAd_.class, 5);
+        Start.step("click", "tvNextStep");
+        await(ChooseLoginActivity_.class, 5);
+        click("phone_login_rl");
+        await(LoginActivity.class, 5);
         click("rigister_tv");
         await(RegisterActivity.class, 10);
         stepOne(phone);
@@ -44,6 +53,9 @@ public class RegisterTest {
         assertEquals(string(R.string.add_watch), ((TextView) page("next_step_btn")).getText().toString());
         click(page("next_step_btn"));
         await(MainActivity_.class, 10);
+        // the screens that finished on the way stay closed
+        Start.settle(4);
+        assertEquals(MainActivity_.class, Start.top().getClass());
     }
 
     @Test

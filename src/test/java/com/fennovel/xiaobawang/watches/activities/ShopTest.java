@@ -54,7 +54,8 @@ public class ShopTest {
         assertTrue(Start.top() instanceof ShowAdsDetail_);
         assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) Start.view("webView")).getLastLoadedUrl());
         Session.click("title_bar_left_iv");
-        assertTrue(!(Start.top() instanceof ShowAdsDetail_));
+        // the page closes (it was the last one open)
+        assertTrue(Start.top().isFinishing());
     }
 
     private static WebView web() {
