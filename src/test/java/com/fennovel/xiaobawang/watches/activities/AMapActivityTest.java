@@ -63,6 +63,9 @@ public class AMapActivityTest {
         Rect shown = new Rect();
         assertTrue(window.getGlobalVisibleRect(shown));
         assertEquals(window.getWidth() + "x" + window.getHeight(), shown.width() + "x" + shown.height());
+        // and the whole address in it, on as many lines as it takes (issue 29)
+        TextView address = (TextView) Start.view("info_address_tv");
+        assertTrue(address.getLayout().getHeight() <= address.getHeight() - address.getCompoundPaddingTop() - address.getCompoundPaddingBottom());
 
         // the map mode chosen is kept for the next time
         click("map_uisettings_btn", () -> ShadowDialog.getLatestDialog().isShowing());

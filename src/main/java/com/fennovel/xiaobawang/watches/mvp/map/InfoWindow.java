@@ -2,6 +2,7 @@ package com.fennovel.xiaobawang.watches.mvp.map;
 
 import android.graphics.Point;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,7 +51,8 @@ public class InfoWindow {
      */
     public void init() {
         container = activity.getInfowindowContener();
-        view = View.inflate(activity, R.layout.map_info_window, null);
+        // inflated against the container, so the window keeps its layout's width
+        view = LayoutInflater.from(activity).inflate(R.layout.map_info_window, container, false);
         ((TextView) view.findViewById(R.id.info_name_tv)).setText(name);
         time_tv = (TextView) view.findViewById(R.id.info_time_tv);
         address_tv = (TextView) view.findViewById(R.id.info_address_tv);
@@ -66,8 +68,7 @@ public class InfoWindow {
         });
         markerHeight = activity.getResources().getDrawable(R.drawable.track_image).getIntrinsicHeight();
         view.setVisibility(View.GONE);
-        container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT));
+        container.addView(view);
     }
 
     /**
