@@ -51,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start: the app in its host, Robolectric, from the launcher activity, with the
  * stand-in servers that RobolectricApplication starts. The host part: activities and services
- * that the app starts are created, finished ones closed and never shown again, what it asks of the system's permission
- * dialog is allowed, as a user taps "allow", and the main looper runs in real time.
+ * that the app starts are created, finished ones closed and never shown again, what it asks of
+ * the system's permission dialog is allowed, as a user taps "allow", and the main looper runs in
+ * real time.
  * An optional file of steps, one a line: {@code click <id name>}, {@code type <id name> <text>},
  * {@code back}, {@code wait <seconds>}, {@code restart}. After the start and after each step it prints the activity
  * on top and the texts it shows (and a dialog's, whose views a click reaches too), and saves the
