@@ -20,11 +20,11 @@ import org.json.JSONObject;
 public class CodecFactory {
 
     // 解码实例
-    private static Decoder decoder = new DefaultDecoder();
+    private static volatile Decoder decoder = new DefaultDecoder();
     // 编码实例
-    private static Encoder encoder = new DefaultEncoder();
+    private static volatile Encoder encoder = new DefaultEncoder();
 
-    private static YQKey key;
+    private static volatile YQKey key;
 
     public static Decoder getDecoder(Socket socket) {
         return decoder;
