@@ -44,6 +44,7 @@ public class YQDecoder extends Coder implements Decoder {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return new byte[0];
             }
         }
 
