@@ -30,10 +30,9 @@ public class YQKey implements Serializable {
         if (f == null || !f.exists())
             return null;
         YQKey key = null;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
+        try (FileInputStream fis = new FileInputStream(f);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             key =  (YQKey) ois.readObject();
-            ois.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,10 +44,9 @@ public class YQKey implements Serializable {
 
         if (f == null)
             return;
-        try{
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
+        try (FileOutputStream fos = new FileOutputStream(f);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(this);
-            oos.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
