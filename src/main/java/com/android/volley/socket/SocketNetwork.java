@@ -48,11 +48,13 @@ public class SocketNetwork implements Network {
     public void performMultiRequest(MultiRequest request) throws IOException {
         Socket socket = mStack.initSocket();
 
-        while (request.hasNext()) {
-            SocketStack.send(socket, request.next());
-            request.onResponse(SocketStack.receive(socket));
+        try {
+            while (request.hasNext()) {
+                SocketStack.send(socket, request.next());
+                request.onResponse(SocketStack.receive(socket));
+            }
+        } finally {
+            SocketStack.closeSocket(socket);
         }
-
-        SocketStack.closeSocket(socket);
     }
 }
