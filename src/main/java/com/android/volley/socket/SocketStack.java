@@ -35,13 +35,15 @@ public class SocketStack {
         // 获取套接字，有超时限制
         Socket socket = initSocket();
 
-        // 发送请求数据
-        send(socket, data);
+        try {
+            // 发送请求数据
+            send(socket, data);
 
-        // 接收响应数据
-        data = receive(socket);
-
-        closeSocket(socket);
+            // 接收响应数据
+            data = receive(socket);
+        } finally {
+            closeSocket(socket);
+        }
 
         return data;
     }
