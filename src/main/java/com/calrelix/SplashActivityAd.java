@@ -237,7 +237,7 @@ public class SplashActivityAd extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 QualityInfo qualityInfo = imageInfo.getQualityInfo();
-                FLog.d("SplashSize %d x %d", "Quality level %d, good enough: %s, full quality: %s", imageInfo.getWidth(),imageInfo.getHeight(),
+                FLog.d("Splash", "Size %d x %d, Quality level %d, good enough: %s, full quality: %s", imageInfo.getWidth(),imageInfo.getHeight(),
                         qualityInfo.getQuality(),
                         qualityInfo.isOfGoodEnoughQuality(),
                         qualityInfo.isOfFullQuality());
