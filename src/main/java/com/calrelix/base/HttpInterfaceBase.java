@@ -119,7 +119,7 @@ public abstract class HttpInterfaceBase {
 
     /**
      * Runs on both outcomes: first the time update, then the caller's handler. Failure bodies are
-     * logged; success bodies are not.
+     * logged; success bodies are not. Start, finish, progress, retry and cancel pass straight on.
      */
     private class ResponseHandlerProxy extends AsyncHttpResponseHandler {
         private AsyncHttpResponseHandler mResponseHandler;
@@ -141,6 +141,31 @@ public abstract class HttpInterfaceBase {
             TimeManager.getInstance().updateTime(headers);
             print(statusCode, responseBody);
             mResponseHandler.onFailure(statusCode, headers, responseBody, error);
+        }
+
+        @Override
+        public void onStart() {
+            mResponseHandler.onStart();
+        }
+
+        @Override
+        public void onFinish() {
+            mResponseHandler.onFinish();
+        }
+
+        @Override
+        public void onProgress(long bytesWritten, long totalSize) {
+            mResponseHandler.onProgress(bytesWritten, totalSize);
+        }
+
+        @Override
+        public void onRetry(int retryNo) {
+            mResponseHandler.onRetry(retryNo);
+        }
+
+        @Override
+        public void onCancel() {
+            mResponseHandler.onCancel();
         }
     }
 
