@@ -123,36 +123,36 @@ public class HttpInterfaceBaseAutoLogin extends HttpInterfaceBaseExt {
                     @Override
                     public void onSuccess(int loginStatusCode, Header[] loginHeaders, byte[] loginResponseBody) {
 
-                        // The replay goes through this class's overrides, so it is wrapped again
-                        // with the caller's original handler. The caller sees only the replay's
-                        // result, never the 401.
+                        // The replay goes to the superclass overloads with the caller's original
+                        // handler, so it is not wrapped again. The caller sees only the replay's
+                        // result, never the first 401.
                         switch (mRequestType) {
                             case POST:
                                 if (mRequestParams != null) {
-                                    post(mUrl, mRequestParams, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.post(mUrl, mRequestParams, mResponseHandler);
                                 } else {
-                                    post(mUrl, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.post(mUrl, mResponseHandler);
                                 }
                                 break;
                             case GET:
                                 if (mRequestParams != null) {
-                                    get(mUrl, mRequestParams, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.get(mUrl, mRequestParams, mResponseHandler);
                                 } else {
-                                    get(mUrl, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.get(mUrl, mResponseHandler);
                                 }
                                 break;
                             case PUT:
                                 if (mRequestParams != null) {
-                                    put(mUrl, mRequestParams, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.put(mUrl, mRequestParams, mResponseHandler);
                                 } else {
-                                    put(mUrl, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.put(mUrl, mResponseHandler);
                                 }
                                 break;
                             case DELETE:
                                 if (mRequestParams != null) {
-                                    delete(mUrl, mRequestParams, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.delete(mUrl, mRequestParams, mResponseHandler);
                                 } else {
-                                    delete(mUrl, mResponseHandler);
+                                    HttpInterfaceBaseAutoLogin.super.delete(mUrl, mResponseHandler);
                                 }
                                 break;
                         }
