@@ -54,7 +54,7 @@ public class OldVersionUtil {
             e.printStackTrace();
         }
     }
-    private static String now() {
+    private static synchronized String now() {
         long timeInMillis = System.currentTimeMillis();
         sCALENDAR.setTimeInMillis(timeInMillis);
         return sSimpleDataFormat.format(sCALENDAR.getTime());
