@@ -82,11 +82,11 @@ public class UtilDeviceUUID {
 
     private static String generateDeviceUUID(Context context) {
 
-        // Without this permission the fixed string is returned as is. It is not hashed, and
+        // Without this permission a random ID is returned. It is not derived from the device, and
         // callers save it like a generated ID.
         if (ActivityCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED){
-            return "88888888";
+            return UUID.randomUUID().toString().replaceAll("-", "");
         }
 
         // 优先使用 IMEI
@@ -106,8 +106,7 @@ public class UtilDeviceUUID {
             // 使用 Android_ID 进行编码，相当于使用hash 生成了一个唯一标识符
             String str = Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (!TextUtils.isEmpty(str) && !"9774d56d682e549c".equals(str))
-                result = str;
+            result = (!TextUtils.isEmpty(str) && !"9774d56d682e549c".equals(str)) ? str : null;
         }
         String uuid = null;
         // A name-based UUID gives the same ID each time for the same source string. A random UUID
