@@ -969,7 +969,10 @@ public class AMapActivity extends BaseActivity implements IMapView, AMap.OnMarke
 				if (timeString != null) {
 					lastLocation.datetime = timeString;
 				}
-				MapUtil.showLocation(aMap, lastLocation, true);
+				clearMap();
+				Marker marker = MapUtil.showLocation(aMap, lastLocation, true);
+				locationPoints.put(marker, lastLocation);
+				selectedMarker = marker;
 				infoWindow.show(lastLocation, aMap, mapView);
 			}
 		} else {
@@ -1003,7 +1006,7 @@ public class AMapActivity extends BaseActivity implements IMapView, AMap.OnMarke
 						}
 					} else {
 						//第二参数是轨迹
-						preciseLocation(location,  null,address_tv);
+						preciseLocation(location,  null, id == runningProcessId ? address_tv : null);
 					}
 				}
 			}
@@ -1031,7 +1034,7 @@ public class AMapActivity extends BaseActivity implements IMapView, AMap.OnMarke
 						}
 					} else {
 						//第二参数是轨迹
-						preciseLocation(null,  locus,address_tv);
+						preciseLocation(null,  locus, id == runningProcessId ? address_tv : null);
 					}
 				}
 			}
@@ -1113,6 +1116,7 @@ public class AMapActivity extends BaseActivity implements IMapView, AMap.OnMarke
 	public void postLocation(Map<String, String> map, final LocationResult.Data lcationData, final LocusResult.Data locusData, final TextView pTextView) {
 		// The request is asynchronous; this method returns before any address is known.
 		OkHttpClient okHttpClient = new OkHttpClient();
+		final int id = runningProcessId;
 		JSONObject data = new JSONObject(map);
 		Log.e("lmj", "json==="+data);
 		RequestBody body = RequestBody.create(JSON, data.toString());
@@ -1150,7 +1154,9 @@ public class AMapActivity extends BaseActivity implements IMapView, AMap.OnMarke
 							@Override
 							public void run() {
 								Log.e("lmj", "address="+preciseLocationBean.getAddress());
-								pTextView.setText(preciseLocationBean.getAddress());
+								if (pTextView != null && id == runningProcessId) {
+									pTextView.setText(preciseLocationBean.getAddress());
+								}
 							}
 						});
 						// The address is stored on the data object, so later info windows can show
