@@ -112,6 +112,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
     public void wxRegistSuccess(boolean isSuccess) {
         // On success the flow continues into loading(), which shows progress and starts the init
         // service.
+        hideProgress();
         if (isSuccess) {
             loading();
         } else
@@ -150,6 +151,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView {
 
     @Override
     public void showMessage(int message) {
+        hideProgress();
         PromptUtil.toast(this, message);
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.base.BaseActivity;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 import com.umeng.socialize.UMShareAPI;
 
@@ -24,6 +25,7 @@ import static com.fennovel.xiaobawang.watches.activities.Session.await;
 import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,10 @@ public class ChooseLoginTest {
         weChat(Session.newPhone());
         signInWithWeChat();
         await(BindPhoneActivity_.class, 10);
+        // done with nothing filled in: the screen says what is missing and stays usable
+        click("done_btn");
+        Session.toasted(R.string.login_choice_country);
+        assertFalse(((BaseActivity) Start.top()).isProgressShow());
         Session.type("phone_number_et", Session.newPhone());
         Session.type("country_regin_tv", "+86");
         click("done_btn");
