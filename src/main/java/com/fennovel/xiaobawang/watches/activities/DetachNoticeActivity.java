@@ -410,12 +410,29 @@ public class DetachNoticeActivity extends BaseActivity implements AdapterView.On
 
                     // The cached notice is updated too, so a redrawn row shows the new state
                     // without a reload.
-                    QueryDetachNoticeResult.Data notice = notices.get(position);
+                    final QueryDetachNoticeResult.Data notice = notices.get(position);
+                    final int previous = notice.isOpen;
                     notice.isOpen = isChecked ? 1 : 0;
                     UpdateDetachNoticeParams params = new UpdateDetachNoticeParams(userkey, userid, terminal.terminalid, notice.beginTime,
                             notice.endTime, notice.isOpen, notice.week, notice.detachId);
-                    // No listener is passed, so the reply is never read.
-                    networkModel.loadDataFromServer(new SocketRequest(params, null));
+                    // On failure the cached notice is restored and the rows are redrawn from it.
+                    networkModel.loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
+                        @Override
+                        public void onSuccess(BasicResult result) {
+                            if (result.code != 0) {
+                                notice.isOpen = previous;
+                                adapter.notifyDataSetChanged();
+                                PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
+                            }
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                            notice.isOpen = previous;
+                            adapter.notifyDataSetChanged();
+                            PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
+                        }
+                    }));
                 } else {
                     PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
                     // Flips the box back so the row matches the state the server still holds.
