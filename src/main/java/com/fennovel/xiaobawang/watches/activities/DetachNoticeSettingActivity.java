@@ -52,6 +52,9 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 		setContentView(R.layout.activity_detach_notice_setting);
 		terminal = getIntent().getParcelableExtra("terminal");
 		detachNoticeResult = getIntent().getParcelableExtra("notice");
+		if (savedInstanceState != null) {
+			detachNoticeResult.week = savedInstanceState.getInt("week", detachNoticeResult.week);
+		}
 		networkModel = new NetworkModel();
 		// The views are wired on the first onResume only. Later resumes keep the user's unsaved
 		// wheel and checkbox edits.
@@ -65,6 +68,12 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			needInit = false;
 			initView();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("week", detachNoticeResult.week);
 	}
 
 	@SuppressWarnings({"ConstantConditions", "SimplifiableIfStatement"})
@@ -217,8 +226,9 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 
 			// An empty day selection is never sent as 0; TimeUtil.getNextDayOfWeek() is used in
 			// its place.
-			if (detachNoticeResult.week == 0) {
-				detachNoticeResult.week = TimeUtil.getNextDayOfWeek();
+			int week = detachNoticeResult.week;
+			if (week == 0) {
+				week = TimeUtil.getNextDayOfWeek();
 			}
 
 			AppDefault appDefault = new AppDefault();
@@ -227,9 +237,9 @@ public class DetachNoticeSettingActivity extends BaseActivity implements View.On
 			// With no detachId the notice is created. Otherwise the existing notice is updated by
 			// its id.
 			if (detachNoticeResult.detachId == null) {
-				send(new SaveDetachNoticeParams(userKey, userid, terminal.terminalid, detachNoticeResult.beginTime, detachNoticeResult.endTime, detachNoticeResult.isOpen, detachNoticeResult.week));
+				send(new SaveDetachNoticeParams(userKey, userid, terminal.terminalid, detachNoticeResult.beginTime, detachNoticeResult.endTime, detachNoticeResult.isOpen, week));
 			} else {
-				send(new UpdateDetachNoticeParams(userKey, userid, terminal.terminalid, detachNoticeResult.beginTime, detachNoticeResult.endTime, detachNoticeResult.isOpen, detachNoticeResult.week, detachNoticeResult.detachId));
+				send(new UpdateDetachNoticeParams(userKey, userid, terminal.terminalid, detachNoticeResult.beginTime, detachNoticeResult.endTime, detachNoticeResult.isOpen, week, detachNoticeResult.detachId));
 			}
 
 			break;
