@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -117,8 +118,8 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
      */
     private int threadCount, ownerIndex;
     /**
-     * first skips the config reload on the first onResume. deleteTerminal makes the next transfer
-     * also remove the watch.
+     * first skips the config reload on the first onResume. deleteTerminal makes the next transfer,
+     * if it succeeds, also remove the watch.
      */
     private boolean first = true, deleteTerminal;
     private QueryUserTerminalInfoResult.Data info;
@@ -161,7 +162,9 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             ImageView title_back_iv = (ImageView) findViewById(R.id.title_back_iv);
             title_back_iv.setImageResource(R.color.transparent);
             ImageView title_bar_right_iv = (ImageView) findViewById(R.id.title_bar_right_iv);
-            title_bar_right_iv.setImageDrawable(this.obtainStyledAttributes(new int[]{R.attr.bg_save_btn}).getDrawable(0));
+            TypedArray saveBtnAttrs = this.obtainStyledAttributes(new int[]{R.attr.bg_save_btn});
+            title_bar_right_iv.setImageDrawable(saveBtnAttrs.getDrawable(0));
+            saveBtnAttrs.recycle();
             title_bar_right_iv.setOnClickListener(this);
         }
         initView();
@@ -1025,7 +1028,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
                     position++;
                 }
                 // This flag makes changeOwner delete the watch from this account once the transfer
-                // request returns. Here the owner is removing itself, so ownership is handed to
+                // succeeds. Here the owner is removing itself, so ownership is handed to
                 // the chosen member first.
                 deleteTerminal = true;
                 changeOwner(watcherList.get(position).username, watcherList.get(position).phone.phonenumber, watcherList.get(position).careuserid, watcherList.get(position).careuserkey);
@@ -1165,7 +1168,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 
                         // In the delete path, progress stays visible because delete() hides it
                         // when its own request ends.
-                        if (deleteTerminal) {// 如果是选择了某人后确定删除，则进行删除
+                        if (deleteTerminal && response.code == 0) {// 如果是选择了某人后确定删除，则进行删除
                             delete();
                         } else {// 普通正常的转移亲友呼号
                             hideProgress();
