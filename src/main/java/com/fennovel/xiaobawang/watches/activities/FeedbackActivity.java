@@ -220,7 +220,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return defaultConversation.getReplyList().get(position);
+			return position == 0 ? createInitDevReply(getString(R.string.feedback_init_msg)) : defaultConversation.getReplyList().get(position - 1);
 		}
 
 		@Override
