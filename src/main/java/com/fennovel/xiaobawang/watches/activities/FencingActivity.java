@@ -143,6 +143,11 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onError(VolleyError error) {
 						hideProgress();
+						if (isUserRefresh) {
+							isUserRefresh = false;
+							SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
+							safety_listview.onRefreshComplete(getString(R.string.refresh_time) + sdf.format(new Date()));
+						}
 						PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
 					}
 
