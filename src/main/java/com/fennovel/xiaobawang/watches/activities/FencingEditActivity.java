@@ -152,6 +152,7 @@ public class FencingEditActivity extends BaseActivity {
         } else {
             title_bar_right_iv.setImageDrawable(a.getDrawable(1));
         }
+        a.recycle();
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
 
@@ -450,9 +451,10 @@ public class FencingEditActivity extends BaseActivity {
     }
 
     private void showSetFencingNameDialog(final TextView textView) {
+        QueryUserTerminalInfoResult.Data info = new UserTerminalDefault(userterminalid).getInfo();
         MyEditDialog dialog =
                 new MyEditDialog(this, 5, textView.getText().toString(),
-                        new UserTerminalDefault(userterminalid).getInfo().name,
+                        info != null ? info.name : null,
                         new TerminalInfoCallBack() {
                             @Override
                             public void inputOver(String text) {
