@@ -152,6 +152,7 @@ public class FillWatchInfoActivity extends BaseActivity implements IFillWatchInf
         TypedArray ta = obtainStyledAttributes(new int[]{R.attr.bg_next_btn});
         ImageView right_next_btn = (ImageView) findViewById(R.id.title_bar_right_iv);
         right_next_btn.setImageDrawable(ta.getDrawable(0));
+        ta.recycle();
         watch_name_et.setFilters(new InputFilter[] { new MyInputFilter() });
 
         setRelationAdapter = new SetRelationAdapter(this);
