@@ -207,8 +207,8 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
             		public void onSuccess(BasicResult result) {
             			loadingPage = -1;
             			// Code 0 means the reset succeeded and adds the success page at index 3.
-            			// Code 6 is a wrong verify code. Any other code leaves the page as it is
-            			// with no message.
+            			// Code 6 is a wrong verify code. Any other code stays on the page with no
+            			// message.
             			if (result.code == 0) {
             				AppDefault app = new AppDefault();
                             app.setUsername(resetPwdParams.getUsername());
@@ -220,8 +220,11 @@ public class GetMessageActivity extends BaseActivity implements View.OnClickList
             				adapter.notifyDataSetChanged();
             				mViewPager.setCurrentItem(3);
             				title_bar_name.setText(getString(R.string.reset_pwd_success));
-            			} else if (result.code == 6) {
-            				PromptUtil.toast(getApplicationContext() , R.string.validcode_wrong);
+            			} else {
+            				((ResetPwdStep3Pager)pages.get(2)).setBtnEnable(true);
+            				if (result.code == 6) {
+            					PromptUtil.toast(getApplicationContext() , R.string.validcode_wrong);
+            				}
             			}
             		}}));
                 break;

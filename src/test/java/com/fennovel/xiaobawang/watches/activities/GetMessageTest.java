@@ -74,5 +74,7 @@ public class GetMessageTest {
         ((TextView) page("register_password_et")).setText("newpass1");
         click(page("next_step_btn"));
         untilToast(string(R.string.validcode_wrong));
+        // the step can be tried again
+        assertTrue(page("next_step_btn").isEnabled());
     }
 }
