@@ -192,8 +192,8 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateView {
 
         chart.setZoomEnabled(false);
         chart.setValueSelectionEnabled(true);
-        // Viewport(left, top, right, bottom): x runs over hours 0 to 23, y over 0 to 200 BPM.
-        chart.setMaximumViewport(new Viewport(0, 200, 23, 0));
+        // Viewport(left, top, right, bottom): x runs over hours 0 to 24, y over 0 to 200 BPM.
+        chart.setMaximumViewport(new Viewport(0, 200, 24, 0));
         adapter = new MyAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -258,7 +258,7 @@ public class HeartRateActivity extends BaseActivity implements IHeartRateView {
 
         chart.setLineChartData(data);
         // Resets after new data so the full day and the 0 to 200 range are always shown.
-        chart.setCurrentViewport(new Viewport(0, 200, 23, 0));
+        chart.setCurrentViewport(new Viewport(0, 200, 24, 0));
         chart.setOnValueTouchListener(new LineChartOnValueSelectListener() {
             @Override
             public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
