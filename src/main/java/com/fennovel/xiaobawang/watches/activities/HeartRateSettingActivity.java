@@ -67,6 +67,7 @@ public class HeartRateSettingActivity extends BaseActivity implements IHeartRate
 
         TypedArray typedArray = obtainStyledAttributes(new int[]{R.attr.bg_save_btn});
         title_bar_right_iv.setImageDrawable(typedArray.getDrawable(0));
+        typedArray.recycle();
 
         heart_rate_bar.setOnRateOnchangeListener(new HeartRateBar.RateOnchangeListener() {
             @Override
