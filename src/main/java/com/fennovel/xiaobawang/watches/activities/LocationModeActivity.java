@@ -232,7 +232,7 @@ public class LocationModeActivity extends BaseActivity implements View.OnClickLi
                 MobclickAgent.onEvent(this, "LocationModeAct_manually");
                 if ("4@0".equals(mWatchWorkMode)) {
                     return;
-                } else if (mWatchWorkMode.equals("2@1")) {
+                } else if (mWatchWorkMode.equals("2@1") || mWatchWorkMode.equals("1@1") || mWatchWorkMode.equals("0@0")) {
                     mExactly_iv.setImageResource(R.drawable.mode_no_select);
                 } else if (mWatchWorkMode.equals("3@10")) {
                     mSavePower_iv.setImageResource(R.drawable.mode_no_select);
@@ -244,7 +244,7 @@ public class LocationModeActivity extends BaseActivity implements View.OnClickLi
                 MobclickAgent.onEvent(this, "LocationModeAct_save_power");
                 if ("3@10".equals(mWatchWorkMode)) {
                     return;
-                } else if (mWatchWorkMode.equals("2@1")) {
+                } else if (mWatchWorkMode.equals("2@1") || mWatchWorkMode.equals("1@1") || mWatchWorkMode.equals("0@0")) {
                     mExactly_iv.setImageResource(R.drawable.mode_no_select);
                 } else if (mWatchWorkMode.equals("4@0")) {
                     manually_iv.setImageResource(R.drawable.mode_no_select);
@@ -270,6 +270,8 @@ public class LocationModeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(VolleyError volleyError) {
                 hideProgress();
+                mWatchWorkMode = config.workmode;
+                updateWorkmodeView();
                 PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
             }
 
@@ -283,6 +285,9 @@ public class LocationModeActivity extends BaseActivity implements View.OnClickLi
                     config.workmode = mWatchWorkMode;
                     terminalDefault.setConfig(config);
                     isModified = true;
+                } else {
+                    mWatchWorkMode = config.workmode;
+                    updateWorkmodeView();
                 }
 
             }
