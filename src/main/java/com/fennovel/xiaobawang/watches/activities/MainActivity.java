@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
                     @Override
                     public void call(LocationResult.Data data) {
                         // Location updates for other terminals are ignored, and the time label is
-                        // cleared so it never shows another watch's time.
+                        // cleared only when no terminal is selected.
                         if (selectedTerminal != null && selectedTerminal.terminalid.equals(data.terminalid)) {
                             // datetime must be at least 12 characters long. Characters 8–11 hold
                             // hour and minute digits, e.g. "1230".
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
                                 temp.setLng(data.googleLng + "");
                                 showLocation(data);
                             }
-                        } else {
+                        } else if (selectedTerminal == null) {
                             location_time_tv.setText("");
                         }
                     }
@@ -1343,6 +1343,7 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
         if (locationAddressSubscription != null && !locationAddressSubscription.isUnsubscribed()) {
             locationAddressSubscription.unsubscribe();
         }
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
         super.onDestroy();
     }
