@@ -241,6 +241,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             } else if(response.code == 6) {
                                 RegisterActivity.this.loadingPage = -1;
                                 PromptUtil.toast(getApplicationContext(), R.string.validcode_wrong);
+                                ((RegisterStep3Pager) pages.get(2)).setBtnEnable(true);
+                            } else {
+                                RegisterActivity.this.loadingPage = -1;
+                                ((RegisterStep3Pager) pages.get(2)).setBtnEnable(true);
                             }
                         }
                     }));
@@ -321,6 +325,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             appDefault.setPassword(password);
                             appDefault.setCountry(country);
                             terminallist(response.result.userkey, response.result.userid);
+                        } else {
+                            RegisterActivity.this.loadingPage = -2;
+                            ((RegisterStep3Pager) pages.get(2)).setBtnEnable(true);
                         }
                     }
                 }));
@@ -352,6 +359,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             adapter.notifyDataSetChanged();
                             mViewPager.setCurrentItem(3);
                             title_bar_name.setText(getString(R.string.regist_done));
+                        } else {
+                            RegisterActivity.this.loadingPage = -3;
+                            ((RegisterStep3Pager) pages.get(2)).setBtnEnable(true);
                         }
                     }
                 }));
