@@ -73,10 +73,10 @@ public class SeeTheWroldActivity extends BaseActivity {
 		String cpuName = CPUUtil.getCpuName();
 		String sdkVersion = CPUUtil.getSdkVersion();
 		webview.getSettings().setJavaScriptEnabled(true);
-		// LwMode needs both a 64-bit CPU name and an SDK version whose first digit is at least 5.
-		// Only the first character is parsed, so "7.1" gives 7.
+		// LwMode needs both a 64-bit CPU name and an SDK version whose major number is at least 5.
+		// Only the leading digits are parsed, so "7.1" gives 7 and "10" gives 10.
 		if(sdkVersion != null && !sdkVersion.isEmpty()){
-			boolean flag = Integer.parseInt(sdkVersion.substring(0, 1)) >= 5 ? true : false;
+			boolean flag = Integer.parseInt(sdkVersion.split("\\D", 2)[0]) >= 5 ? true : false;
 			if(cpuName.startsWith("AArch64") & flag){
 				isLwMode=true;
 			}else{
