@@ -68,9 +68,9 @@ public class SeeTheWroldActivity2 extends BaseActivity{
     	webview.getSettings().setJavaScriptEnabled(true);//开启javascript
     	// A null or empty version string skips the check and leaves the mode false.
     	if(sdkVersion!=null&&!sdkVersion.isEmpty()){
-    		// Only the first character is parsed, e.g. "7.1.2" gives 7. A non-digit first
-    		// character throws NumberFormatException.
-    		boolean isvMode = Integer.parseInt(sdkVersion.substring(0,1)) >=5; //sdk 版本5.0及以上
+    		// Only the leading digits are parsed, e.g. "7.1.2" gives 7 and "10" gives 10. A
+    		// non-digit first character throws NumberFormatException.
+    		boolean isvMode = Integer.parseInt(sdkVersion.split("\\D")[0]) >=5; //sdk 版本5.0及以上
         	// Both conditions must hold. cpuType is dereferenced here without a null check, and
         	// the prefix match is case-sensitive.
         	if(cpuType.startsWith("AArch64") & isvMode){  //5.0 以上版本 64位机器
