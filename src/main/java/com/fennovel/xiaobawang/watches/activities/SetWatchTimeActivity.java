@@ -116,7 +116,7 @@ public class SetWatchTimeActivity extends BaseActivity implements View.OnClickLi
         networkModel.loadDataFromServer(new SocketRequest(params, new NetworkListener<BasicResult>() {
             @Override
             public void onError(VolleyError error) {
-                PromptUtil.toast(getApplicationContext(), "VolleyError设置时间成功");
+                PromptUtil.toast(getApplicationContext(), getString(R.string.failed));
             }
 
             @Override
