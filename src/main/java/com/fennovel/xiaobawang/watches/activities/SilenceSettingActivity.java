@@ -216,8 +216,9 @@ public class SilenceSettingActivity extends BaseActivity implements View.OnClick
 				}
 				// An empty day set is never sent. It is replaced by the value from
 				// TimeUtil.getNextDayOfWeek().
-				if (silenceResult.week == 0) {
-					silenceResult.week = TimeUtil.getNextDayOfWeek();
+				int week = silenceResult.week;
+				if (week == 0) {
+					week = TimeUtil.getNextDayOfWeek();
 				}
 				AppDefault appDefault = new AppDefault();
 				String userid = appDefault.getUserid();
@@ -225,9 +226,9 @@ public class SilenceSettingActivity extends BaseActivity implements View.OnClick
 				// A record without a silenceid is created as new; otherwise the existing record is
 				// updated by its id.
 				if (silenceResult.silenceid == null) {
-					send(new SaveSilenceParams(key, userid, terminal.terminalid, silenceResult.begintime, silenceResult.endtime, silenceResult.isopen, silenceResult.week));
+					send(new SaveSilenceParams(key, userid, terminal.terminalid, silenceResult.begintime, silenceResult.endtime, silenceResult.isopen, week));
 				} else {
-					send(new UpdateSilenceParams(key, userid, terminal.terminalid, silenceResult.begintime, silenceResult.endtime, silenceResult.isopen, silenceResult.week, silenceResult.silenceid));
+					send(new UpdateSilenceParams(key, userid, terminal.terminalid, silenceResult.begintime, silenceResult.endtime, silenceResult.isopen, week, silenceResult.silenceid));
 				}
 				break;
 			case R.id.title_bar_left_iv:
