@@ -183,8 +183,10 @@ public class SleepMonitorActivity extends BaseActivity implements sleepMonitorVi
                     //选择的日期是否为今天
                     if (selectedDateStr.equals(todayDateStr)) {
                         locus_today_btn.setText(getString(R.string.today));
+                        right_iv_btn.setEnabled(false);
                     } else {
                         locus_today_btn.setText(selectedDateStr);
+                        right_iv_btn.setEnabled(true);
                     }
 
                     // The query date is "yyyy-MM-dd" with zero padding. Month 3 and day 7 give
