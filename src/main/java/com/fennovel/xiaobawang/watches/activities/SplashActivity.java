@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
     View loading_iv_rl;
     /**
      * Message codes for handleMessage. TIMING drives the normal countdown, NO_NETWORK the offline
-     * one, and TIME_LOCK only clears timeLocked.
+     * one, and TIME_LOCK clears timeLocked and then calls jumpAction.
      */
     private static final int JUMP_TO_LOGIN = 1;//准备跳转到登录界面
     private static final int TIME_LOCK = 2;//计时锁
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             this.jumpToLogin = true;
             if (deloyLoading) {
-                showLastTime();
+                showNoAdsLastTime(JUMP_TO_LOGIN);
             } else {
                 handler.sendEmptyMessageDelayed(JUMP_TO_LOGIN, STAY_TIME_MILLIS);
             }
@@ -245,6 +245,7 @@ public class SplashActivity extends BaseActivity {
                 break;
             case TIME_LOCK:
                 timeLocked = false;
+                jumpAction();
                 break;
             case TIMING:
                 processToMainAction();
@@ -334,6 +335,12 @@ public class SplashActivity extends BaseActivity {
         if (networkModel != null) {
             networkModel.onStop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     void showLastTime() {
@@ -516,7 +523,7 @@ public class SplashActivity extends BaseActivity {
         last_time_tv.setText(lastTime + "s");
         Log.e("CSY", "" + lastTime);
         // The jump needs both the countdown at zero and the data back. If time runs out first,
-        // only the time lock clears, and onReceiveResult then jumps.
+        // the time lock clears and jumpAction is armed, and onReceiveResult then jumps.
         if (lastTime <= 0 && retBackFromGetData) {
             timer.cancel();
             timeLocked = false;
@@ -524,6 +531,7 @@ public class SplashActivity extends BaseActivity {
         } else if (lastTime <= 0) {
             timeLocked = false;
             timer.cancel();
+            jumpAction();
         }
     }
 
