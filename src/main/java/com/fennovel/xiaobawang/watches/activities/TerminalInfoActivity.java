@@ -215,9 +215,9 @@ public class TerminalInfoActivity extends BaseActivity implements ITerminalInfoV
             @Override
             public void getImageFormAlbum() {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                // Points the picker at images in internal-storage media.
+                // Points the picker at images in external-storage media.
                 intent.setDataAndType(
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
             }
         });
@@ -515,11 +515,16 @@ public class TerminalInfoActivity extends BaseActivity implements ITerminalInfoV
                             // 160x160 bitmap is 102400 bytes and is written unscaled. Anything
                             // larger is center-cropped to 130x130 first. PNG ignores the quality
                             // value of 100.
-                            if (bitmap.getByteCount() > 200*1024){
-                                ThumbnailUtils.extractThumbnail(bitmap, 130, 130)
-                                        .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(str));
-                            }else{
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(str));
+                            FileOutputStream out = new FileOutputStream(str);
+                            try {
+                                if (bitmap.getByteCount() > 200*1024){
+                                    ThumbnailUtils.extractThumbnail(bitmap, 130, 130)
+                                            .compress(Bitmap.CompressFormat.PNG, 100, out);
+                                }else{
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                }
+                            } finally {
+                                out.close();
                             }
                             File file = new File(str);
                             // 64*1024 = 65536 bytes is the largest encoded file sent. A larger
@@ -704,7 +709,7 @@ public class TerminalInfoActivity extends BaseActivity implements ITerminalInfoV
         terminal_relation_tv.setText(data.name);
         setting_center_name_tv.setText(data.name);
         // Replaces the title drawn from cached info in setupViews.
-        setupTitleIcon(data, mTerminal.terminalid, mTerminal.userterminalid, getString(R.string.t_info_watch_phone_number));//设置顶部标题栏
+        setupTitleIcon(data, mTerminal.terminalid, mTerminal.userterminalid, getString(R.string.t_title_info));//设置顶部标题栏
         processString(data.name);
         displayImage();
         hideProgress();
