@@ -395,6 +395,12 @@ public class TerminalSettingActivity extends BaseActivity implements View.OnClic
 			// Inflated once and reused; the PopupWindow wrapping it is created anew on every open.
 			contentView = this.getLayoutInflater().inflate(R.layout.t_setting_pop1, null);
 		}
+		// Listening is offered only to the owner and only when config.monitor is 1.
+		if (config.monitor == 1 && terminal.isowner == 1) {
+			contentView.findViewById(R.id.pop_monitor_rl).setVisibility(View.VISIBLE);
+		} else {
+			contentView.findViewById(R.id.pop_monitor_rl).setVisibility(View.GONE);
+		}
 		contentView.findViewById(R.id.pop_endcall_rl).setVisibility(View.GONE);
 		contentView.findViewById(R.id.pop_reset_rl).setVisibility(View.VISIBLE);
 		contentView.findViewById(R.id.pop_monitor_rl).setOnClickListener(this);
