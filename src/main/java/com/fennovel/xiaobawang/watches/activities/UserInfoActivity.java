@@ -486,8 +486,8 @@ public class UserInfoActivity extends BaseActivity implements ChooseHeadImageDia
     @Override
     public void getImageFormAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        // Picking uses the internal-storage image collection with any image MIME type.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        // Picking uses the external-storage image collection with any image MIME type.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
     }
 
@@ -529,11 +529,16 @@ public class UserInfoActivity extends BaseActivity implements ChooseHeadImageDia
                             // first. For example, a 300x300 ARGB_8888 bitmap is 300*300*4 = 360000
                             // bytes, which is over 204800, so it is reduced; a 160x160 one is
                             // 102400 bytes and is written at its own size.
-                            if (photo.getByteCount() > 200 * 1024) {
-                                Bitmap bitmap = ThumbnailUtils.extractThumbnail(photo, 130, 130);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(newImage));
-                            } else {
-                                photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(newImage));
+                            FileOutputStream out = new FileOutputStream(newImage);
+                            try {
+                                if (photo.getByteCount() > 200 * 1024) {
+                                    Bitmap bitmap = ThumbnailUtils.extractThumbnail(photo, 130, 130);
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                } else {
+                                    photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                }
+                            } finally {
+                                out.close();
                             }
                             File file = new File(newImage);
                             // The written PNG must be at most 64 KB (65536 bytes). A larger file

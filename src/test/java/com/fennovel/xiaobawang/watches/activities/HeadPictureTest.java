@@ -46,7 +46,7 @@ public class HeadPictureTest {
         click("user_header_rl");
         click(dialog().findViewById(R.id.choose_head_album_tv));
         // the user picks a picture in the gallery
-        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         shadowOf(info).receiveResult(pick, -1, new Intent().setData(Uri.fromFile(new File("stubs/server/files/photo1.png"))));
         await(CropImageActivity_.class, 10);
         until(() -> !((CropImageActivity) Start.top()).isProgressShow(), 10);
