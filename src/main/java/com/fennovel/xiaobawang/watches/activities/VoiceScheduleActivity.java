@@ -110,6 +110,7 @@ public class VoiceScheduleActivity extends BaseActivity {
         // The delete-all icon stays hidden until bindData sees at least one reminder.
         title_bar_right_iv.setVisibility(View.INVISIBLE);
         title_bar_right_iv.setImageDrawable(typedArray.getDrawable(0));
+        typedArray.recycle();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -259,12 +260,15 @@ public class VoiceScheduleActivity extends BaseActivity {
         if (voiceSchedules == null || voiceSchedules.isEmpty()) {
             title_bar_right_iv.setVisibility(View.INVISIBLE);
             bg_iv.setVisibility(View.VISIBLE);
+            add_voice_schedule_btn.setEnabled(true);
         } else {
             title_bar_right_iv.setVisibility(View.VISIBLE);
             bg_iv.setVisibility(View.INVISIBLE);
             // Five reminders is the cap. At five or more the add button is disabled.
             if (voiceSchedules.size() >= 5)
                 add_voice_schedule_btn.setEnabled(false);
+            else
+                add_voice_schedule_btn.setEnabled(true);
         }
         // The adapter is created on the first emission and only given new data afterwards.
         if (adapter == null) {
