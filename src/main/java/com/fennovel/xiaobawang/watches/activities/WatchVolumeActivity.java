@@ -150,13 +150,18 @@ public class WatchVolumeActivity extends BaseActivity implements SeekBar.OnSeekB
                 hideProgress();
 
                 if (result.code == 0) {
-                    // The cache changes only after the server accepts. On failure the slider stays
-                    // at its new position while the cache keeps the old levels.
+                    // The cache changes only after the server accepts. If the server rejects the
+                    // change, the levels and sliders go back to the cached values.
                     config.ring_vol = ring_volume;
                     config.call_vol = call_volume;
                     terminalDefault.setConfig(config);
 
                     PromptUtil.toast(getApplicationContext(), getString(R.string.watch_volume_promote));
+                } else {
+                    mRing_Volume = config.ring_vol;
+                    mCall_Volume = config.call_vol;
+                    updateProgressView();
+                    PromptUtil.toast(getApplicationContext(), R.string.modify_failed);
                 }
             }
 
