@@ -83,13 +83,13 @@ public class XmPlayerManager {
     }
 
     /**
-     * Nothing is ever playing, so there is nothing to stop or seek in.
+     * Nothing is ever playing, so there is nothing to pause or seek in.
      */
     public boolean isPlaying() {
         return false;
     }
 
-    public void stop() {
+    public void pause() {
     }
 
     public void seekToByPercent(float percent) {

@@ -137,7 +137,7 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
     /**
      * Tracks are requested in ascending order. The page number is sent as a string.
      */
-    private void getAlbumTracks(String albumID, int pageNum) {
+    private void getAlbumTracks(String albumID, final int pageNum) {
         Map<String, String> map = new HashMap<>();
         map.put("album_id", albumID);
         map.put("sort", "asc");
@@ -147,7 +147,8 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
             public void onSuccess(TrackList trackList) {
                 List<Track> trackList1 = trackList.getTracks();
                 // An empty page changes nothing: the list, the adapter and the player stay as they
-                // are, and onLoadMoreComplete is not called.
+                // are, and only onLoadMoreComplete is called.
+                program_listView.onLoadMoreComplete();
                 if (trackList1.size() != 0) {
                     if (mTrackList != null) {
                         mTrackList.addAll(trackList1);
@@ -160,12 +161,11 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
                     // list.
                     adapter.setData(trackList1);
                     adapter.notifyDataSetChanged();
-                    program_listView.onLoadMoreComplete();
                     if(!isLoadMore)
                     {
                         /**加载更多的时候不从第一条播放*/
                         mPlayerManager.playList(trackList1, 0);
-                        // mCurPlayTrackListSize is the size of the first page only. onPlayProgress
+                        // mCurPlayTrackListSize is the size of the loaded list. onPlayProgress
                         // compares it with the 1-based mCurrentIndex to detect the last track.
                         mCurPlayTrackListSize = trackList1.size();
                     }
@@ -175,6 +175,7 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
                         // 0-based index of the current track. Once onLoadMore has run, isLoadMore
                         // stays true, so every later page takes this branch.
                         mPlayerManager.setPlayList(mTrackList, mCurrentIndex-1);
+                        mCurPlayTrackListSize = mTrackList.size();
                     }
                 }
             }
@@ -182,6 +183,10 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
             @Override
             public void onError(int i, String s) {
                 MyLogger.kLog().i(i + ":" + s);
+                program_listView.onLoadMoreComplete();
+                if (isLoadMore && pageNum == mCurrentPageNum && mCurrentPageNum > 1) {
+                    mCurrentPageNum--;
+                }
             }
         });
     }
@@ -219,9 +224,8 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
     void playOrpause(){
         if (mPlayerManager.isPlaying()) {
             play_or_pause_btn.setSelected(false);
-            // The selected state of the button marks "playing". This branch stops playback rather
-            // than pausing it.
-            mPlayerManager.stop();
+            // The selected state of the button marks "playing". This branch pauses playback.
+            mPlayerManager.pause();
         } else {
             mPlayerManager.play();
             play_or_pause_btn.setSelected(true);
@@ -259,6 +263,8 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
      * switch.
      */
     int mCurrentIndex = 0;
+    /** Index of the track that last requested the next page near its end. */
+    private int mLoadMoreTriggerIndex = -1;
     @Override
     public void onSoundSwitch(PlayableModel playableModel, PlayableModel playableModel1) {
 
@@ -310,8 +316,10 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
 
 
         /**判断当前是否是最后一集*/
-        if(mCurrentIndex == mCurPlayTrackListSize && currPos == duration - 100)
+        if(mCurrentIndex == mCurPlayTrackListSize && mCurrentIndex != mLoadMoreTriggerIndex
+                && duration > 0 && currPos >= duration - 100)
         {
+            mLoadMoreTriggerIndex = mCurrentIndex;
             onLoadMore();
         }
     }
@@ -366,8 +374,7 @@ public class XMLYPlayActivity extends BaseActivity implements IXmPlayerStatusLis
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request, so a failed request still leaves it
-        // advanced.
+        // The page number advances before the request; a failed request steps it back.
         mCurrentPageNum++;
         getAlbumTracks(albumID, mCurrentPageNum);
         isLoadMore = true;
