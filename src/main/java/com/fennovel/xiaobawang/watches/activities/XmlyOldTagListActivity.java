@@ -97,7 +97,7 @@ public class XmlyOldTagListActivity extends BaseActivity implements PullRefreshL
         finish();
     }
 
-    private void getAlbumFromNet(int pageNum){
+    private void getAlbumFromNet(final int pageNum){
         map.put("category_id", categoryID + "");
         map.put("tag_name", tagName);
         map.put("page", "" + pageNum);
@@ -114,6 +114,10 @@ public class XmlyOldTagListActivity extends BaseActivity implements PullRefreshL
             @Override
             public void onError(int i, String s) {
                 MyLogger.kLog().i(i + ":" + s);
+                if (pageNum > 1 && pageNum == mCurrentPagerNum) {
+                    mCurrentPagerNum = pageNum - 1;
+                }
+                tag_list.onLoadMoreComplete();
             }
         });
     }
@@ -131,8 +135,7 @@ public class XmlyOldTagListActivity extends BaseActivity implements PullRefreshL
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request, so a failed request still leaves it
-        // advanced.
+        // The page number advances before the request; a failed request steps it back.
         mCurrentPagerNum++;
         getAlbumFromNet(mCurrentPagerNum);
     }
