@@ -33,6 +33,8 @@ public class VoiceSchedule implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(datetime);
         dest.writeString(content);
+        dest.writeString(id);
+        dest.writeString(filePath);
     }
 
     public static final Creator<VoiceSchedule> CREATOR = new Creator<VoiceSchedule>() {
@@ -41,12 +43,14 @@ public class VoiceSchedule implements Parcelable {
         public VoiceSchedule createFromParcel(Parcel source) {
             String datetime = source.readString();
             String content = source.readString();
-            return new VoiceSchedule(datetime, content);
+            VoiceSchedule schedule = new VoiceSchedule(datetime, content, source.readString());
+            schedule.filePath = source.readString();
+            return schedule;
         }
 
         @Override
         public VoiceSchedule[] newArray(int size) {
-            return new VoiceSchedule[0];
+            return new VoiceSchedule[size];
         }
     };
 }
