@@ -45,22 +45,32 @@ public class DownloadAppIntentService extends IntentService {
                 String path = Constants.TEMP_PATH + url.substring(url.lastIndexOf("/"));
                 new File(Constants.TEMP_PATH).mkdirs();
                 InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(path);
-                byte[] bytes = new byte[4096];
-                int done = 0;
-                float total = connection.getContentLength();
-                int len;
-                int count = 0;
-                while ((len = inputStream.read(bytes)) != -1) {
-                    outputStream.write(bytes, 0, len);
-                    done += len;
-                    ++count;
-                    if (count % 200 == 0) {
-                        float progress = done / total;
-                        changeNotificationProgress(progress);
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(path);
+                    byte[] bytes = new byte[4096];
+                    int done = 0;
+                    float total = connection.getContentLength();
+                    int len;
+                    int count = 0;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        outputStream.write(bytes, 0, len);
+                        done += len;
+                        ++count;
+                        if (count % 200 == 0 && total > 0) {
+                            float progress = done / total;
+                            changeNotificationProgress(progress);
+                        }
+                    }
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
                     }
                 }
-                outputStream.close();
                 changeNotificationProgress(100);
                 postResult(path);
             }
