@@ -204,6 +204,7 @@ public class GetPushDataCommand implements BaseCommand{
 				cvs[i].put("toid", userid);
 				cvs[i].put("time", v.time);
 				cvs[i].put("content", v.msgid);
+				cvs[i].put("duration",v.imgType);
 				cvs[i].put("status", 0);
 				cvs[i].put("isread", 0);
 				cvs[i].put("type", 3);
