@@ -39,9 +39,13 @@ public class HeartCommand implements BaseCommand {
             if (isNetworkConnected) {//网络已连接
                 try {
                     Socket socket = SocketStack.initSocket(serverAddress);
-                    SocketStack.send(socket, params.getBytes());
-                    byte[] responseBytes = SocketStack.receive(socket);
-                    SocketStack.closeSocket(socket);
+                    byte[] responseBytes;
+                    try {
+                        SocketStack.send(socket, params.getBytes());
+                        responseBytes = SocketStack.receive(socket);
+                    } finally {
+                        SocketStack.closeSocket(socket);
+                    }
                     int code = 0;
                     String heartResponse = new String(responseBytes);
                     MyLogger.jLog().i(heartResponse);
