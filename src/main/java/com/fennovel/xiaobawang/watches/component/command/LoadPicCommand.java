@@ -47,9 +47,13 @@ public class LoadPicCommand implements BaseCommand {
             // Request is the tag byte followed by the JSON, e.g. 40 JSON bytes give a 41-byte
             // request.
             System.arraycopy(content, 0, contentByte, 1, content.length);
-            SocketStack.send(socket, contentByte);
-            byte[] buffer = SocketStack.receive(socket);
-            socket.close();
+            byte[] buffer;
+            try {
+                SocketStack.send(socket, contentByte);
+                buffer = SocketStack.receive(socket);
+            } finally {
+                socket.close();
+            }
             // Reply layout is status byte (1 = found), a 256-byte block, then the image; any other
             // status falls through to -2.
             if (buffer[0] == 1) {
@@ -64,8 +68,11 @@ public class LoadPicCommand implements BaseCommand {
                     System.arraycopy(buffer, 1 + 256, imageByte, 0, imageByte.length);
                     // Any existing file at path is overwritten.
                     FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
-                    fileOutputStream.write(imageByte);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(imageByte);
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     MyLogger.jLog().i("头像下载成功");
                     return 200;
                 }
