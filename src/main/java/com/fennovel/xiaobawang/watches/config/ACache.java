@@ -75,8 +75,9 @@ public class ACache {
         // Keys are turned into 32-character lowercase MD5 hex. Any string then fits DiskLruCache's
         // key rule of [a-z0-9_-]{1,120}.
         String index=Util.md5Hex(key);
+        DiskLruCache.Editor editor=null;
         try {
-            DiskLruCache.Editor editor=diskLruCache.edit(index);
+            editor=diskLruCache.edit(index);
             // Index 0 is the only value slot, matching VALUE_COUNT = 1.
             BufferedSink bufferedSink= Okio.buffer(editor.newSink(0));
             bufferedSink.writeString(value,charset).close();
@@ -85,15 +86,17 @@ public class ACache {
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            if(editor!=null) editor.abortUnlessCommitted();
         }
     }
 
     public String getString(String key){
         String index=Util.md5Hex(key);
         String value=null;
+        DiskLruCache.Snapshot snapshot=null;
         try {
             // A null snapshot means a miss. Misses and IO errors both end in a null return.
-            DiskLruCache.Snapshot snapshot=diskLruCache.get(index);
+            snapshot=diskLruCache.get(index);
             if(snapshot!=null){
                 BufferedSource bufferedSource=Okio.buffer(snapshot.getSource(0));
                 value=bufferedSource.readString(charset);
@@ -101,14 +104,16 @@ public class ACache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Util.closeQuietly(snapshot);
         }
         return value;
     }
 
     public void put(String key,Bitmap bitmap){
         String index=Util.md5Hex(key);
+        DiskLruCache.Editor editor=null;
         try {
-            DiskLruCache.Editor editor=diskLruCache.edit(index);
+            editor=diskLruCache.edit(index);
             BufferedSink bufferedSink= Okio.buffer(editor.newSink(0));
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG,100,bufferedSink.outputStream());
@@ -116,14 +121,16 @@ public class ACache {
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            if(editor!=null) editor.abortUnlessCommitted();
         }
     }
 
     public Bitmap getBitmap(String key){
         String index=Util.md5Hex(key);
         Bitmap value=null;
+        DiskLruCache.Snapshot snapshot=null;
         try {
-            DiskLruCache.Snapshot snapshot=diskLruCache.get(index);
+            snapshot=diskLruCache.get(index);
             if(snapshot!=null){
                 BufferedSource bufferedSource=Okio.buffer(snapshot.getSource(0));
                 // decodeStream returns null when the stored bytes are not a decodable image.
@@ -132,18 +139,21 @@ public class ACache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Util.closeQuietly(snapshot);
         }
         return value;
     }
 
     public void put(String key,byte[] bytes){
         String index=Util.md5Hex(key);
+        DiskLruCache.Editor editor=null;
         try {
-            DiskLruCache.Editor editor=diskLruCache.edit(index);
+            editor=diskLruCache.edit(index);
             Okio.buffer(editor.newSink(0)).write(bytes).close();
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            if(editor!=null) editor.abortUnlessCommitted();
         }
 
     }
@@ -151,8 +161,9 @@ public class ACache {
     public byte[] getByteArray(String key){
         String index=Util.md5Hex(key);
         byte[] b=null;
+        DiskLruCache.Snapshot snapshot=null;
         try {
-            DiskLruCache.Snapshot snapshot=diskLruCache.get(index);
+            snapshot=diskLruCache.get(index);
             if(snapshot!=null){
                 BufferedSource bufferedSource= Okio.buffer(snapshot.getSource(0));
                 b=bufferedSource.readByteArray();
@@ -160,14 +171,16 @@ public class ACache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Util.closeQuietly(snapshot);
         }
         return b;
     }
 
     public void put(String key, Serializable value){
         String index=Util.md5Hex(key);
+        DiskLruCache.Editor editor=null;
         try {
-            DiskLruCache.Editor editor=diskLruCache.edit(index);
+            editor=diskLruCache.edit(index);
             BufferedSink bufferedSink= Okio.buffer(editor.newSink(0));
             ObjectOutputStream objectOutputStream=new ObjectOutputStream(bufferedSink.outputStream());
             objectOutputStream.writeObject(value);
@@ -175,6 +188,7 @@ public class ACache {
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
+            if(editor!=null) editor.abortUnlessCommitted();
         }
     }
 
@@ -185,8 +199,9 @@ public class ACache {
     public Object getSerializable(String key){
         String index=Util.md5Hex(key);
         Object obj=null;
+        DiskLruCache.Snapshot snapshot=null;
         try {
-            DiskLruCache.Snapshot snapshot=diskLruCache.get(index);
+            snapshot=diskLruCache.get(index);
             if(snapshot!=null){
                 BufferedSource bufferedSource= Okio.buffer(snapshot.getSource(0));
                 ObjectInputStream objectInputStream=new ObjectInputStream(bufferedSource.inputStream());
@@ -195,6 +210,7 @@ public class ACache {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            Util.closeQuietly(snapshot);
         }
         return obj;
     }
