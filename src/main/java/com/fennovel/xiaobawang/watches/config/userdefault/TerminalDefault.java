@@ -471,8 +471,8 @@ public class TerminalDefault {
             stringIds = sp.getString(key, null);
             CacheEntry.set(key + terminalid, stringIds);
         }
-        if (stringIds != null) {
-            // "".split gives one empty element, so a stored "" yields a list holding one empty id.
+        if (stringIds != null && !stringIds.isEmpty()) {
+            // A stored "" is skipped above, so it yields an empty list.
             // String.split drops trailing empty pieces. An id that contains '#' comes back as
             // several ids.
             String[] split = stringIds.split("#");
