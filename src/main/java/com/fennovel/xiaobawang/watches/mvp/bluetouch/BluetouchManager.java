@@ -93,6 +93,9 @@ public class BluetouchManager {
         }
         // After 10 seconds the scan stops and the subject completes, ending the stream for
         // subscribers.
+        if (timmerSubscription != null && !timmerSubscription.isUnsubscribed()) {
+            timmerSubscription.unsubscribe();
+        }
         timmerSubscription = Observable.timer(10, TimeUnit.SECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
