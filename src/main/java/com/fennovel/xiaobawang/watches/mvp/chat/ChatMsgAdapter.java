@@ -25,6 +25,7 @@ import common.utils.NetUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -293,6 +294,9 @@ public class ChatMsgAdapter extends BaseAdapter implements PlayerObserver {
                 content.setOnClickListener(new ClickListener(msg, playStateV));
                 content.setOnLongClickListener(new LongClickListener(msg));
                 // Restores the animation on the fresh view of the message that is playing.
+                if (msg._id.equals(playingItemId)) {
+                    currentPlayingItem = playStateV;
+                }
                 updatePlayingState(playStateV, msg._id.equals(playingItemId));
                 if (msg.type == 2) {
                     v.findViewById(R.id.chat_item_category).setVisibility(View.VISIBLE);
@@ -324,7 +328,12 @@ public class ChatMsgAdapter extends BaseAdapter implements PlayerObserver {
         } else {
             // own head image not on disk: load it from the assets
             try {
-                headIv.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(msg.picPath)));
+                InputStream in = context.getAssets().open(msg.picPath);
+                try {
+                    headIv.setImageBitmap(BitmapFactory.decodeStream(in));
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -568,6 +577,7 @@ public class ChatMsgAdapter extends BaseAdapter implements PlayerObserver {
 
                 });
                 chatDialog.show();
+                return true;
 
             }
             return false;
