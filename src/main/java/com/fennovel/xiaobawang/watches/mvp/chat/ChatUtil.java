@@ -161,9 +161,12 @@ public class ChatUtil {
 						fileName = Constants.IMG_PATH + "/" + UUID.randomUUID().toString();
 					}
 					FileOutputStream fos = new FileOutputStream(fileName);
-					fos.write(audio);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(audio);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					msg.content = fileName;
 					msg.status = 2;
 					if (cmdGet == 3) {
@@ -234,9 +237,12 @@ public class ChatUtil {
 						fileName = Constants.IMG_PATH + "/" + UUID.randomUUID().toString();
 					}
 					FileOutputStream fos = new FileOutputStream(fileName);
-					fos.write(receive, 1, receive.length - 1);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(receive, 1, receive.length - 1);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					// From here msg.content holds the local file path rather than the server
 					// msgid; on failure it keeps the msgid.
 					msg.content = fileName;
@@ -379,7 +385,12 @@ public class ChatUtil {
 				File voice = new File(msg.content);
 				byte[] jsonLength = IOUtil.wrapInt(temp.length);
 				BufferedSource buffer = Okio.buffer(Okio.source(voice));
-				byte[] voiceArray = buffer.readByteArray();
+				byte[] voiceArray;
+				try {
+					voiceArray = buffer.readByteArray();
+				} finally {
+					buffer.close();
+				}
 
 				// command byte, json length, json, voice data
 				byte[] data = new byte[1 + 4 + temp.length + voiceArray.length];
@@ -586,15 +597,18 @@ public class ChatUtil {
 	public static int getDuration(String fileName) {
 		double duration = 1000d;
 
+		MediaPlayer mediaPlayer = null;
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(fileName);
 			mediaPlayer.prepare();
 			duration = mediaPlayer.getDuration();
-
-			mediaPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 		}
 		return (int) Math.ceil(duration / 1000);
 	}
@@ -1073,7 +1087,9 @@ public class ChatUtil {
         int M = time.month;
         int D = time.monthDay;
         time.set(System.currentTimeMillis());
-        return Y == time.year && M == time.month - 1 && time.monthDay == 1 || Y == time.year && M == time.month && D == time.monthDay - 1;
+        time.monthDay -= 1;
+        time.normalize(true);
+        return Y == time.year && M == time.month && D == time.monthDay;
     }
 
     /**
