@@ -304,7 +304,9 @@ public class ChatViewController extends ViewController implements View.OnClickLi
 
         @Override
         public void onSuccess(BasicResult result) {
-          PromptUtil.toast(context, R.string.c_chat_prase);
+          if (result.code == 0) {
+            PromptUtil.toast(context, R.string.c_chat_prase);
+          }
         }
       }));
     }
@@ -693,8 +695,8 @@ public class ChatViewController extends ViewController implements View.OnClickLi
   }
 
   /**
-   * Queries the latest rows again and appends them to the adapter. The clear button is shown and
-   * offset becomes the adapter's count.
+   * Queries the latest rows again and replaces the adapter's rows with them. The clear button is
+   * shown and offset becomes the adapter's count.
    */
   public void onNewMsg() {
     getUnreadMsgFromDB();
