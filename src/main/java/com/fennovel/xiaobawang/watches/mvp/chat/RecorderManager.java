@@ -65,6 +65,9 @@ public class RecorderManager extends AbstractRecorderManager implements MediaRec
             if (!hasError) {
                 hasError = true;
                 start(filePath);
+            } else {
+                notifyObservers(RecorderObserver.ERROR);
+                mCurrentFilePath = null;
             }
         }
     }
