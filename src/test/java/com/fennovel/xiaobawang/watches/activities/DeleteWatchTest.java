@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.base.BaseActivity;
 import com.fennovel.xiaobawang.watches.network.socket.response.QueryWatcherListResult;
 
 import org.junit.Test;
@@ -16,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Leaving a watch: the owner long-presses the watch on the main screen, hands it to the other
- * user and is unbound; the new owner, now alone, deletes it from the family screen.
+ * user who joined meanwhile and is unbound; the new owner, now alone, deletes it from the family
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteWatchTest {
@@ -31,11 +34,19 @@ public class DeleteWatchTest {
     public void ownerHandsTheWatchOverThenTheLastUserDeletesIt() throws Exception {
         String owner = Session.register(), other = Session.register();
         Session.bind(owner, WATCH);
-        Session.bind(other, WATCH);
 
         Session.login(owner);
         Session.await(MainActivity_.class, 10);
+        // the other user joins after the main screen has loaded the watch's users: the server
+        // asks for the hand-over first, and the screen stays usable
+        Session.bind(other, WATCH);
         ViewPager pager = (ViewPager) Start.view("viewPager");
+        pager.getChildAt(0).performLongClick();
+        Ui.tap(Session.view(Session.dialog(2), "sureBtn"));
+        Session.toasted(R.string.transfer_admin_before);
+        assertFalse(((BaseActivity) Start.top()).isProgressShow());
+
+        Start.settle(0.5);
         pager.getChildAt(0).performLongClick();
         Start.settle(0.5);
         Dialog choose = Session.dialog(2);

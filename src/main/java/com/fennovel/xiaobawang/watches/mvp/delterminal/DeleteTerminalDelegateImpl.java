@@ -163,7 +163,8 @@ public class DeleteTerminalDelegateImpl implements DeleteTerminalDelegate {
             @Override
             public void onCommit() {
 
-                // The progress indicator is hidden in the error branch and on a non-zero code.
+                // The progress indicator is hidden in the error branch, on a non-zero code and
+                // when ownerstatus 2 asks for a transfer first.
                 context.showProgress();
 
                 delete(terminalid);
@@ -196,6 +197,7 @@ public class DeleteTerminalDelegateImpl implements DeleteTerminalDelegate {
                     // watcher lists are fetched again.
                     if (deleteTerminalResult.ownerstatus == 2) {
                         //转让
+                        context.hideProgress();
                         PromptUtil.toast(context, context.getString(R.string.transfer_admin_before));
                         getAllWatchers();
                     } else {
