@@ -33,6 +33,7 @@ public class FencingModel {
                 // An exception while building, sending or parsing leaves this null, which routes
                 // to the error branch.
                 FencingListResult fencingListResult = null;
+                Throwable error = null;
                 try {
                     FencingListParams fencingListParams = new FencingListParams(userkey, terminalid);
 
@@ -43,12 +44,13 @@ public class FencingModel {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e;
                 }
                 if (fencingListResult !=null){
                     subscriber.onNext(fencingListResult);
                     subscriber.onCompleted();
                 }else {
-                    subscriber.onError(null);
+                    subscriber.onError(error != null ? error : new IllegalStateException("No fencing list result"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
