@@ -67,8 +67,8 @@ public class Presenter implements IHeartRateHandler {
 
     //远程查询心率
     public void remoteQueryHeartRate(){
-        // A new client and socket for every query. Errors are only printed; a state 3 reply
-        // reaches onNext as null.
+        // A new client and socket for every query. Errors are printed and passed to the view; a
+        // state 3 reply reaches onNext as null.
         HeartRateClient client = new HeartRateClient(appDefault.getUserkey(),appDefault.getUserid(),terminalid);
         client.queryHeartRate().subscribe(new Subscriber<HeartRateQueryResult.Result>() {
             @Override
@@ -79,6 +79,9 @@ public class Presenter implements IHeartRateHandler {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (heartRateView != null) {
+                    heartRateView.error();
+                }
             }
 
             @Override
