@@ -116,7 +116,11 @@ public class OauthService {
             UMShareAPI.get(activity).getPlatformInfo(activity, platform, new UMAuthListener() {
                 @Override
                 public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                    if (map == null) return;
+                    if (map == null) {
+                        subscriber.onNext(false);
+                        subscriber.onCompleted();
+                        return;
+                    }
                     String uniqueId = null;
                     String nickName = null;
                     String headUrl = null;
@@ -217,7 +221,11 @@ public class OauthService {
 
                 @Override
                 public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                    if (map == null) return;
+                    if (map == null) {
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
+                        return;
+                    }
                     MyLogger.jLog().i("onComplete" + i);
                     Iterator iterator = map.entrySet().iterator();
                     while (iterator.hasNext()) {
