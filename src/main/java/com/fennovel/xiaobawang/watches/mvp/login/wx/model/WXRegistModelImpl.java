@@ -28,6 +28,7 @@ public class WXRegistModelImpl extends NetworkModel implements WXRegistModel {
 
             @Override
             public void onError(VolleyError e) {
+                listener.registError();
             }
         }));
     }
