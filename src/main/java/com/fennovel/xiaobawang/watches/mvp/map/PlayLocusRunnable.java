@@ -15,10 +15,10 @@ public class PlayLocusRunnable implements Runnable {
     public static final int START_PLAY = 0;
     public static final int PLAY_COMPLETE = 1;
     private MyHandler mHandler;
-    private boolean isRunning;
-    private boolean needStop;
-    private boolean pause;
-    private LocusResult.Data locusResult;
+    private volatile boolean isRunning;
+    private volatile boolean needStop;
+    private volatile boolean pause;
+    private volatile LocusResult.Data locusResult;
     private boolean needRestart;
 
     public PlayLocusRunnable(MyHandler handler, LocusResult.Data locusResult) {
@@ -40,12 +40,17 @@ public class PlayLocusRunnable implements Runnable {
                 SystemClock.sleep(200);
                 continue;
             }
-            Message message = Message.obtain();
-            message.what = START_PLAY;
-            message.obj = locusResult;
-            mHandler.sendMessage(message);
-            // After this line locusResult is the next node to send, not the one just posted.
-            locusResult = locusResult.next;
+            synchronized (this) {
+                if (pause || locusResult == null) {
+                    continue;
+                }
+                Message message = Message.obtain();
+                message.what = START_PLAY;
+                message.obj = locusResult;
+                mHandler.sendMessage(message);
+                // After this line locusResult is the next node to send, not the one just posted.
+                locusResult = locusResult.next;
+            }
             // Checked before the sleep so the end is reported without a trailing 200 ms wait.
             if (needStop || locusResult == null) {
                 break;
@@ -64,7 +69,7 @@ public class PlayLocusRunnable implements Runnable {
      * locusResult where playback continues. The to node must be reachable from from in the chosen
      * direction, otherwise the walk reaches a null node.
      */
-    public void seekTo(LocusResult.Data from, LocusResult.Data to, boolean isSendFirst, boolean isCenter, boolean isNext) {
+    public synchronized void seekTo(LocusResult.Data from, LocusResult.Data to, boolean isSendFirst, boolean isCenter, boolean isNext) {
         // Remembers whether playback was running, holds the loop while nodes are posted here, and
         // restores that state at the end.
         needRestart = !pause;
@@ -119,7 +124,7 @@ public class PlayLocusRunnable implements Runnable {
      * Moves one node back and posts it. If playback had run off the end, it restarts at data
      * instead. At the head of the chain nothing is posted.
      */
-    public void playPre(LocusResult.Data data) {
+    public synchronized void playPre(LocusResult.Data data) {
         needRestart = !pause;
         pause = true;
         if (locusResult == null) {
@@ -143,7 +148,7 @@ public class PlayLocusRunnable implements Runnable {
     /**
      * Posts the current node and advances, the same as one loop step but without the 200 ms delay.
      */
-    public void playNext() {
+    public synchronized void playNext() {
         needRestart = !pause;
         pause = true;
         if (locusResult != null) {
