@@ -68,6 +68,11 @@ public class HeaderAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
@@ -98,8 +103,8 @@ public class HeaderAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        // With an empty icon list mViews is empty too, so set() would throw.
-        if (icons != null && icons.size() == 0) {
+        // A page from an earlier data set may lie past mViews or no longer be the stored view.
+        if (position >= mViews.size() || mViews.get(position) != object) {
             return;
         }
         mViews.set(position, null);
