@@ -229,7 +229,7 @@ public class LocationFencingModel implements ILocationFencingModel {
                                         data_.batteryBar = data.batteryBar;
                                         data_.datetime = data.datetime;
                                         data_.terminalid = data.terminalid;
-                                        fetchAddress(data_, true);
+                                        fetchAddress(data_, false);
                                     }
                                 }
                             }
@@ -299,7 +299,9 @@ public class LocationFencingModel implements ILocationFencingModel {
                             // filter below. The filter and distinctUntilChanged only see fence
                             // names, so a name is pushed only when it differs from the previous
                             // fence name.
-                            locationSubject.onNext(null);
+                            if (tid.equals(terminalid)) {
+                                locationSubject.onNext(null);
+                            }
                             return null;
                         }
                     })
@@ -324,6 +326,7 @@ public class LocationFencingModel implements ILocationFencingModel {
                         @Override
                         public void call (Throwable throwable) {
                             throwable.printStackTrace();
+                            running = false;
                         }
                     });
         }
