@@ -68,8 +68,12 @@ public class TerminalListView extends LinearLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Assumes the list has at least one child. The top arrow shows once the first row
+                // Does nothing while the list has no child. The top arrow shows once the first row
                 // is scrolled partly above the top.
+                if (recyclerView.getChildCount() == 0)
+                {
+                    return;
+                }
                 View childAt = recyclerView.getChildAt(0);
                 if (childAt.getY() < 0)
                 {
