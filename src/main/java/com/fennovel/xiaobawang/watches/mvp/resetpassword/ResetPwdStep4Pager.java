@@ -57,6 +57,7 @@ public class ResetPwdStep4Pager extends BasePager implements View.OnClickListene
         // The drawable is resolved from ct's theme, so the button follows the active theme.
         TypedArray ta = ct.obtainStyledAttributes(new int[]{R.attr.bg_complete_btn_big});
         next_step_btn.setBackgroundDrawable(ta.getDrawable(0));
+        ta.recycle();
         register_username_tv.setText(ct.getString(R.string.your_account) + username);
         // The non-breaking space keeps the password on the same line as its " :" label.
         register_password_tv.setText(ct.getString(R.string.sblw_new_pwd) + " :\u00a0" + password);
