@@ -123,4 +123,10 @@ public class AQYFragment extends Fragment implements AdapterView.OnItemClickList
 		intent.putExtra("url", albumList.get(position).html5PlayUrl);
 		getActivity().startActivity(intent);
 	}
+
+	@Override
+	public void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 }
