@@ -49,8 +49,8 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
   private String mCurrentAlbumName;
   List<Album> albumList;
   /**
-   * Page for the album list, starting at 1. onLoadMore raises it and onRefresh lowers it, never
-   * below 1.
+   * Page for the album list, starting at 1. onLoadMore raises it; onRefresh and an empty or failed
+   * page lower it, never below 1; a tag click sets it back to 1.
    */
   private int mCurrentPagerNum = 1;
   private AppDefault appDefault;
@@ -84,10 +84,10 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true); //开启javaScript与html页面进行交互
     if (sdkVersion != null && !sdkVersion.isEmpty()) {
-      boolean webcanRun = Integer.parseInt(sdkVersion.substring(0, 1)) < 5 ? false:true;
+      boolean webcanRun = Integer.parseInt(sdkVersion.split("\\.")[0].trim()) < 5 ? false:true;
 
       // The web page is used only when the CPU name starts with "AArch64" and the version's
-      // leading digit is 5 or more. For example, "8.1" gives 8 and uses the page, while "4.4"
+      // major number is 5 or more. For example, "8.1" gives 8 and uses the page, while "4.4"
       // gives 4 and does not.
       if ((cpuName.startsWith("AArch64")&webcanRun)) {
         webView.setVisibility(View.VISIBLE);
@@ -170,6 +170,7 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
         if (listViewAdapter != null) {
           listViewAdapter.clearData();
         }
+        mCurrentPagerNum = 1;
         getAlbums(tag, mCurrentPagerNum);
       }
     });
@@ -345,8 +346,12 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
       public void onSuccess(AlbumList albumList) {
         List<Album> tAlbumList = albumList.getAlbums();
         MyLogger.kLog().i("tAlbumList:" + tAlbumList.size());
-        // An empty page returns early, so onLoadMoreComplete is not called for it.
+        // An empty page ends the load-more and steps the page back, so the counter does not grow.
         if (tAlbumList.size() == 0) {
+          if (mCurrentPagerNum > 1) {
+            --mCurrentPagerNum;
+          }
+          listView.onLoadMoreComplete();
           return;
         }
         if (XiMaLaYaFragment.this.albumList != null) {
@@ -364,7 +369,11 @@ public class XiMaLaYaFragment extends Fragment implements PullRefreshListView.Pu
 
       @Override
       public void onError(int i, String s) {
-
+        MyLogger.kLog().i("code=======================:" + i + ":" + s);
+        if (mCurrentPagerNum > 1) {
+          --mCurrentPagerNum;
+        }
+        listView.onLoadMoreComplete();
       }
     });
   }
