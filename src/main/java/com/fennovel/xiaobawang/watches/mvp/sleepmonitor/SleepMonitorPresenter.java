@@ -94,6 +94,11 @@ public class SleepMonitorPresenter implements onGetDataFromServerListener {
                     view.error();
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                view.error();
+            }
         });
     }
 
