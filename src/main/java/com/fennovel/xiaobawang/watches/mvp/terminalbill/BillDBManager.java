@@ -57,6 +57,11 @@ public class BillDBManager {
         List<String> billSMSList = new ArrayList<>();
         Cursor cursor = mdb.rawQuery("SELECT * FROM billsms WHERE terminalid =? order by _id asc", new String[]{terminalid});
         while (cursor.moveToNext()) {
+            // Column 1 holds the user id, following the column order used by insertBillSMS.
+            String rowUserid = cursor.getString(1);
+            if (userid == null ? rowUserid != null : !userid.equals(rowUserid)) {
+                continue;
+            }
             billSMSList.add(cursor.getString(cursor.getColumnIndex("smsjson")));
         }
 
