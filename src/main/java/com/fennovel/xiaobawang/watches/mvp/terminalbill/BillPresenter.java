@@ -202,6 +202,7 @@ public class BillPresenter implements ICheckBillHandler,DeleteBillMessageCallBac
                             newBillMessage.message = result.result.sms.get(0).smsbody;
                             newBillMessage.time = System.currentTimeMillis();
                             billMessages.add(newBillMessage);
+                            billMessageList.add(newBillMessage);
                             break;
                         }
                     }
@@ -228,6 +229,7 @@ public class BillPresenter implements ICheckBillHandler,DeleteBillMessageCallBac
                             newBillMessage.message = result.result.sms.get(j).smsbody;
                             newBillMessage.time = System.currentTimeMillis();
                             billMessages.add(newBillMessage);
+                            billMessageList.add(newBillMessage);
                             break;
                         }
                     }
@@ -263,6 +265,7 @@ public class BillPresenter implements ICheckBillHandler,DeleteBillMessageCallBac
             // by exact JSON text.
             String smsJSon = GsonFactory.newInstance().toJson(billMessages.get(position));
 
+            billMessageList.remove(billMessages.get(position));
             billMessages.remove(position);
 
             dbManager.deleteSMSFromDB(terminalid,smsJSon);
