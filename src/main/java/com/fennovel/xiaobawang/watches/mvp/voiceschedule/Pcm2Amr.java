@@ -2,6 +2,7 @@ package com.fennovel.xiaobawang.watches.mvp.voiceschedule;
 
 import android.media.AmrInputStream;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,15 +14,18 @@ public class Pcm2Amr {
      * Returns the new file's path, or null on any IOException.
      */
     public static String convert(String pcmpath) {
+        FileInputStream in = null;
+        AmrInputStream amrInputStream = null;
+        OutputStream out = null;
         try {
             // Every ".pcm" in the path becomes ".amr", e.g. "a/b.pcm" gives "a/b.amr", so the
             // output sits beside the input.
             String path = pcmpath.replace(".pcm", ".amr");
-            FileInputStream in = new FileInputStream(pcmpath);
-            AmrInputStream amrInputStream = new AmrInputStream(in);
+            in = new FileInputStream(pcmpath);
+            amrInputStream = new AmrInputStream(in);
             File file = new File(path);
             file.createNewFile();
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             // AMR 文件头 "#!AMR\n"
             out.write('#');
@@ -41,7 +45,21 @@ public class Pcm2Amr {
             return path;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(amrInputStream);
+            closeQuietly(in);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
