@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.json.JSONObject;
@@ -163,9 +164,9 @@ public class VoiceScheduleModel extends NetworkModel {
                     }
                     ArrayList<VoiceSchedule> list = new ArrayList<>();
                     for (VoiceSchedule vs : voiceSchedules) {
-                        // Keeps only entries whose id does not occur as text in the sent string,
-                        // which may hold one id or a comma list.
-                        if (id.indexOf(vs.id) == -1) {
+                        // Keeps only entries whose id is not one of the ids sent, which may be
+                        // one id or a comma list.
+                        if (!("," + id + ",").contains("," + vs.id + ",")) {
                             list.add(vs);
                         }
                     }
@@ -213,17 +214,27 @@ public class VoiceScheduleModel extends NetworkModel {
                     // Example: 120 JSON bytes and a 4000-byte file give a 4125-byte packet, with
                     // the audio starting at offset 125.
                     byte[] lenBytes = IOUtil.wrapInt(jsonBytes.length);
-                    byte[] fileBytes = Okio.buffer(Okio.source(file)).readByteArray();
+                    byte[] fileBytes;
+                    BufferedSource source = Okio.buffer(Okio.source(file));
+                    try {
+                        fileBytes = source.readByteArray();
+                    } finally {
+                        source.close();
+                    }
                     data[0] = 8;
                     System.arraycopy(lenBytes, 0, data, 1, 4);
                     System.arraycopy(jsonBytes, 0, data, 5, jsonBytes.length);
                     System.arraycopy(fileBytes, 0, data, 5 + jsonBytes.length, fileLength);
                     Socket socket = new Socket(address.ip, 11647);
-                    // Reads time out after 15 s, and the timeout is reported as null.
-                    socket.setSoTimeout(15 * 1000);
-                    SocketStack.send(socket, data);
-                    byte[] responseBuff = SocketStack.receive(socket);
-                    SocketStack.closeSocket(socket);
+                    byte[] responseBuff;
+                    try {
+                        // Reads time out after 15 s, and the timeout is reported as null.
+                        socket.setSoTimeout(15 * 1000);
+                        SocketStack.send(socket, data);
+                        responseBuff = SocketStack.receive(socket);
+                    } finally {
+                        SocketStack.closeSocket(socket);
+                    }
                     // Reply type 4 carries text after its first byte. Type 5 is reported as
                     // OUT_OF_LIMIT.
                     if (responseBuff[0] == 4) {
