@@ -4,6 +4,7 @@ import android.support.v4.util.SimpleArrayMap;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fennovel.xiaobawang.watches.bean.CityInfo;
 import com.fennovel.xiaobawang.watches.bean.RecentWeather;
@@ -91,7 +92,12 @@ public class BaiduApiWeatherModel implements IWeatherModel {
                     handler.onError();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                handler.onError();
+            }
+        });
         // The tag lets onStop cancel every request this model queued with one cancelAll call.
         request.setTag(this);
         requestQueue.add(request);
@@ -116,7 +122,12 @@ public class BaiduApiWeatherModel implements IWeatherModel {
                     handler.onError();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                handler.onError();
+            }
+        });
         request.setTag(this);
         requestQueue.add(request);
     }
@@ -144,7 +155,12 @@ public class BaiduApiWeatherModel implements IWeatherModel {
                     handler.onError();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                handler.onError();
+            }
+        });
         request.setTag(this);
         requestQueue.add(request);
     }
@@ -172,7 +188,12 @@ public class BaiduApiWeatherModel implements IWeatherModel {
                     handler.onError();
                 }
             }
-        }, null);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                handler.onError();
+            }
+        });
         request.setTag(this);
         requestQueue.add(request);
     }
@@ -202,10 +223,10 @@ public class BaiduApiWeatherModel implements IWeatherModel {
         if (city.startsWith("香港")) {
             Calendar calendar = Calendar.getInstance();
             int date = calendar.get(Calendar.DAY_OF_MONTH) - 14;
-            // Forecasts read entries date through date+3, so date must stay below length - 4. That
-            // covers days 14 to 21; for example, day 21 gives date 7 and entries 7 to 10. The
+            // Forecasts read entries date through date+3, so date must stay below length - 3. That
+            // covers days 14 to 22; for example, day 22 gives date 8 and entries 8 to 11. The
             // first forecast is the same entry as today.
-            if (date >= 0 && date < hk_weathers.length - 4) {
+            if (date >= 0 && date < hk_weathers.length - 3) {
                 RecentWeather recentWeather = new RecentWeather();
                 recentWeather.retData = new RecentWeather.RetData();
                 recentWeather.retData.city = "香港";

@@ -9,7 +9,8 @@ public interface WeatherEventHandler {
     void onSuccessGetRecentWeather(RecentWeather recentWeather);
 
     /**
-     * BaiduApiWeatherModel calls this for a non-zero errNum or an unparsable response.
+     * BaiduApiWeatherModel calls this for a non-zero errNum, an unparsable response or a network
+     * error.
      */
     void onError();
 
