@@ -55,11 +55,11 @@ public class EntityDecoder {
                 (bytes[offset + 8 + 2] & 0xFF) << 40 |
                 (bytes[offset + 8 + 1] & 0xFF) << 48 |
                 (bytes[offset + 8 + 0] & 0xFF) << 56 ;
-        if(length < 0 || length > bytes.length - (offset + 13)) throw new ParseError();
+        if(length < 0 || length > bytes.length - (offset + 16)) throw new ParseError();
         if(length != 0) {
             try {
                 this.file = new byte[length];
-                System.arraycopy(bytes,offset+13,this.file,0,this.file.length);
+                System.arraycopy(bytes,offset+16,this.file,0,this.file.length);
             }catch (Exception e) {
                 throw new ParseError(e);
             }
