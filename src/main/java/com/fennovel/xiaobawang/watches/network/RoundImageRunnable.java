@@ -83,7 +83,12 @@ public class RoundImageRunnable implements Runnable {
             source = Okio.source(localFile);
             BufferedSource buffSource = Okio.buffer(source);
             //获取图片字节数组
-            byte[] pictureBody = buffSource.readByteArray();
+            byte[] pictureBody;
+            try {
+                pictureBody = buffSource.readByteArray();
+            } finally {
+                buffSource.close();
+            }
             byte[] protocol = new byte[leavSize];
             protocol[0] = 0x0a;
             System.arraycopy(jsonSizeByte, 0, protocol, 1, 4);
@@ -99,6 +104,14 @@ public class RoundImageRunnable implements Runnable {
             socket.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return resskip;
     }
