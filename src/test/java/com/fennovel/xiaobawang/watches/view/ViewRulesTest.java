@@ -3,10 +3,12 @@ package com.fennovel.xiaobawang.watches.view;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennovel.xiaobawang.watches.R;
@@ -50,6 +52,18 @@ public class ViewRulesTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
+    }
+
+    @Test
+    public void nameFilterReplacesAndDeletesWholeSelections() {
+        EditText name = new EditText(activity);
+        name.setFilters(new InputFilter[]{new MyInputFilter()});
+        name.setText("abcdefghijkl");
+        name.getText().replace(0, 12, "x");
+        assertEquals("x", name.getText().toString());
+        name.setText("abcdefghijkl");
+        name.getText().delete(0, 3);
+        assertEquals("defghijkl", name.getText().toString());
     }
 
     @Test
