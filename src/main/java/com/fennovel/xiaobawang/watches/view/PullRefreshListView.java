@@ -202,7 +202,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!mScroller.isFinished()) {
-            mScroller.forceFinished(true);
+            mScroller.abortAnimation();
+            mHeadView.setPadding(0, mScroller.getCurrY(), 0, 0);
         }
         if (!mCanRefresh) {
             return super.onTouchEvent(event);
