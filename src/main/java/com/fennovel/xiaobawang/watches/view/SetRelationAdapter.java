@@ -15,6 +15,7 @@ import com.fennovel.xiaobawang.watches.bean.RelationShip;
 import com.fennovel.xiaobawang.watches.manager.Controller;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -141,8 +142,8 @@ public class SetRelationAdapter extends BaseAdapter{
 		
 		// setText sits after the asset open, so if the file fails to open, the row keeps both the
 		// image and the name from whatever it showed before.
-		try {
-			Bitmap bmp = BitmapFactory.decodeStream(context.getAssets().open(res[position].picPath));
+		try (InputStream is = context.getAssets().open(res[position].picPath)) {
+			Bitmap bmp = BitmapFactory.decodeStream(is);
 			vh.header_iv.setImageBitmap(bmp	);
 			vh.name_tv.setText(res[position].name);
 		} catch (IOException e) {
