@@ -85,7 +85,7 @@ public class ADContentView extends RelativeLayout {
                         mAdapter.updateClearMessage();
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         // Runs on every bind, so showing the row is what marks the ad read.
