@@ -144,7 +144,7 @@ public class ChatImageView extends RelativeLayout {
                         mAdapter.updateClearMessage();
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         return convertView;
