@@ -63,8 +63,8 @@ public class ChatVoiceView extends RelativeLayout {
 
 
     /**
-     * msg must be a ChatMsg, or the cast throws ClassCastException. speakerOn is reset to true on
-     * every call, so each row starts in speaker mode.
+     * msg must be a ChatMsg, or the cast throws ClassCastException. speakerOn follows the current
+     * audio mode, so a row built while the earpiece is on knows it.
      */
     public void initView(AbstractorMessage msg, Handler handler, ChatMessageAdapter mAdapter, IPlayerManager playerManager, ChatViewController controller, AudioManager am) {
         chatMsg = (ChatMsg) msg;
@@ -73,7 +73,7 @@ public class ChatVoiceView extends RelativeLayout {
         this.playerManager = playerManager;
         this.controller = controller;
         this.am = am;
-        speakerOn = true;
+        speakerOn = am.getMode() != AudioManager.MODE_IN_COMMUNICATION && am.getMode() != AudioManager.MODE_IN_CALL;
 
         LayoutInflater inflate = LayoutInflater.from(mContext);
         if (chatMsg.isReceived) {
@@ -174,8 +174,8 @@ public class ChatVoiceView extends RelativeLayout {
     }
 
     /**
-     * True after initView; the long-press dialog toggles it when switching between earpiece and
-     * speaker.
+     * Follows the audio mode at initView and at each long press; the dialog toggles it when
+     * switching between earpiece and speaker.
      */
     public boolean getSpeakOn() {
         return speakerOn;
@@ -201,6 +201,7 @@ public class ChatVoiceView extends RelativeLayout {
             }
 
             //弹出对话框
+            speakerOn = am.getMode() != AudioManager.MODE_IN_COMMUNICATION && am.getMode() != AudioManager.MODE_IN_CALL;
             String str = speakerOn ? mContext.getString(R.string.play_mode_call) : mContext.getString(R.string.play_mode_normal);
 
             // The label names the mode the user can switch to. onClick1 toggles audio output and
@@ -241,7 +242,7 @@ public class ChatVoiceView extends RelativeLayout {
 
             dialog.show();
 
-            return false;
+            return true;
         }
     }
 
