@@ -74,8 +74,11 @@ public class DeleteBillMessageDialog extends Dialog {
         findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Acts on the finger lift only. The dialog closes before the callback runs.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Acts on a finger lift inside the button only. The dialog closes before the
+                // callback runs.
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     dismiss();
                     deleteBillMessageCallBack.deleteBillMessage(isToCleanAll, position);
                 }
