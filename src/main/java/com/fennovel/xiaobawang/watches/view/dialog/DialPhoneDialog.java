@@ -161,14 +161,14 @@ public class DialPhoneDialog extends Dialog {
             // Numbers over 6 characters always get "+" and the code. Shorter ones get them only
             // when the code is non-empty. With code 86 this reads label, "1", ":+86", then the
             // number.
-            number_1_tv.setText(pre_select_phone_number + 1 + ":+" + countryCode1 + number1);
+            number_1_tv.setText(pre_select_phone_number + 1 + ":+" + (countryCode1 == null ? "" : countryCode1) + number1);
         }else if(number1 != null && countryCode1!=null && number1.length()<=6 && countryCode1.length()>0){
             number_1_tv.setText(pre_select_phone_number + 1 + ":+" + countryCode1+number1);
         }else{
             number_1_tv.setText(pre_select_phone_number + 1 + ":" + number1);
         }
         if (number2 != null && number2.length() > 6) {
-            number_2_tv.setText(pre_select_phone_number + 2 + ":+" + countryCode2 + number2);
+            number_2_tv.setText(pre_select_phone_number + 2 + ":+" + (countryCode2 == null ? "" : countryCode2) + number2);
         }else if(number2 != null && countryCode2!=null && number2.length()<=6 && countryCode2.length()>0){
             number_2_tv.setText(pre_select_phone_number + 2 + ":+" + countryCode2+number2);
         }else{
