@@ -97,8 +97,8 @@ public class EditAccountInfoDialog extends Dialog {
         if (!TextUtils.isEmpty(country)){
             // Shown with "+": "0086" becomes "+86" and "86" becomes "+86". An empty code leaves
             // the layout's default text.
-            if(country.contains("00")){
-                country = country.replace("00","+");
+            if(country.startsWith("00")){
+                country = "+" + country.substring(2);
             }else{
                 country = "+"+country;
             }
