@@ -46,6 +46,8 @@ public class MyEditDialog3 extends Dialog{
         setDialogAttributes();
         initDialogView();
         // Runs after initDialogView, because myEdit is only assigned there.
+        myEdit.requestFocus();
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         inputMethodManager.showSoftInput(myEdit, InputMethodManager.SHOW_FORCED);    //弹出键盘
     }
     
