@@ -2,6 +2,7 @@ package com.fennovel.xiaobawang.watches.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import common.utils.PromptUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Dialog for entering a relation name next to a picture. On confirm the trimmed text goes to
@@ -80,10 +82,19 @@ public class SetRelationDialog extends Dialog {
             header_iv.setImageBitmap(BitmapFactory.decodeFile(picPath));
         } else {
             try {
-                header_iv.setImageBitmap(BitmapFactory.decodeStream(getContext().getAssets().open(picPath)));
+                header_iv.setImageBitmap(decodeAsset(picPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = getContext().getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
         }
     }
 
@@ -110,7 +121,7 @@ public class SetRelationDialog extends Dialog {
             header_iv.setImageBitmap(BitmapFactory.decodeFile(picPath));
         } else {
             try {
-                header_iv.setImageBitmap(BitmapFactory.decodeStream(getContext().getAssets().open(picPath)));
+                header_iv.setImageBitmap(decodeAsset(picPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
