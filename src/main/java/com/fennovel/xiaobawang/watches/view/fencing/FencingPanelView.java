@@ -69,7 +69,7 @@ public class FencingPanelView extends LinearLayout implements IFencingPanelView 
         silence_tv3.setTag(context.getString(R.string.noon_begin_time));
 
         silence_tv4 = (TextView) bottomView.findViewById(R.id.silence_tv4);
-        silence_tv4.setTag(context.getString(R.string.morning_end_time));
+        silence_tv4.setTag(context.getString(R.string.noon_end_time));
 
         addView(topView);
         addView(bottomView);
@@ -117,6 +117,7 @@ public class FencingPanelView extends LinearLayout implements IFencingPanelView 
             fencing_icon_iv.setBackgroundResource(R.drawable.safezoom_icon);
             showSilence(false);
             clickable = true;
+            findViewById(R.id.fencing_name_edit_tv).setVisibility(VISIBLE);
         }
     }
 
