@@ -171,6 +171,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onError(VolleyError error) {
 						hideProgress();
+						if (isUserRefresh) {
+							isUserRefresh = false;
+							SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
+							listview.onRefreshComplete(getString(R.string.refresh_time) + sdf.format(new Date()));
+						}
 						PromptUtil.toast(getApplicationContext(),
 								R.string.app_no_connection);
 					}

@@ -168,6 +168,10 @@ public class DetachNoticeActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onError(VolleyError error) {
                 hideProgress();
+                if (isUserRefresh) {
+                    isUserRefresh = false;
+                    alarm_listview.onRefreshComplete(getString(R.string.refresh_time) + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+                }
                 PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
             }
         }));

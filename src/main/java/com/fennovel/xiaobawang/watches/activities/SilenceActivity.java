@@ -144,7 +144,11 @@ public class SilenceActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void onError(VolleyError error) {
                         hideProgress();
-                        // On error the list, counter and refresh time are left unchanged.
+                        // On error the list and counter are left unchanged; a pull still ends.
+                        if (isUserRefresh) {
+                            isUserRefresh = false;
+                            alarm_listview.onRefreshComplete(getString(R.string.refresh_time) + new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
+                        }
                         PromptUtil.toast(getApplicationContext(), R.string.app_no_connection);
                     }
 
