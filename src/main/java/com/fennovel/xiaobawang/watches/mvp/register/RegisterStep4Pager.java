@@ -103,7 +103,7 @@ public class RegisterStep4Pager extends BasePager implements View.OnClickListene
 
     public void setData(String actionFrom, String username, String password) {
         int[] attr = {R.attr.bg_add_watch_btn_big_1, R.attr.bg_add_watch_btn_big_2};
-        ct.obtainStyledAttributes(attr);
+        ct.obtainStyledAttributes(attr).recycle();
         // Any actionFrom other than ADD_ACT, null included, selects MAIN_ACT.
         if (RegisterActivity.ADD_ACT.equals(actionFrom)) {
             next_step_btn.setText(RegisterActivity.ADD_ACT);
