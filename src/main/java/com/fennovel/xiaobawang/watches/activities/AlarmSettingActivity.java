@@ -216,8 +216,9 @@ public class AlarmSettingActivity extends BaseActivity implements
 			alarm.time = h + ":" + m;
 			// With no day selected, the mask falls back to TimeUtil.getNextDayOfWeek() before
 			// sending.
-			if (alarm.week == 0) {
-				alarm.week = TimeUtil.getNextDayOfWeek();
+			int week = alarm.week;
+			if (week == 0) {
+				week = TimeUtil.getNextDayOfWeek();
 			}
 			AppDefault ad = new AppDefault();
 			String userid = ad.getUserid();
@@ -226,11 +227,11 @@ public class AlarmSettingActivity extends BaseActivity implements
 			// keeps its current isopen value.
 			if (null == alarm.alarmid) {
 				send(new SaveAlarmParams(userkey, userid, terminal.terminalid,
-						alarm.time, 1, alarm.ringid, alarm.week, alarm.name));
+						alarm.time, 1, alarm.ringid, week, alarm.name));
 			} else {
 				send(new UpdateAlarmParams(userkey, userid, terminal.terminalid,
 						alarm.alarmid, alarm.time, alarm.isopen, alarm.ringid,
-						alarm.week, alarm.name));
+						week, alarm.name));
 			}
 			break;
 		case R.id.title_bar_left_iv:
