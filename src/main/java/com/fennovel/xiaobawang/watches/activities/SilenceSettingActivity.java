@@ -90,7 +90,8 @@ public class SilenceSettingActivity extends BaseActivity implements View.OnClick
 		QueryUserTerminalInfoResult.Data data = userTerminalDefault.getInfo();
 		setupTitleIcon(data, terminal.terminalid, terminal.userterminalid, getString(R.string.set_silence));
 		// The highlighted span runs from index 2 to the end of the device name.
-		MyFrontUtil.initTextViewText(this, title_bar_terminal_name_tv, data.name, getString(R.string.s_add_title_add_begin), getString(R.string.s_add_title_add_end), 2, 2 + data.name.length());
+		if (data != null)
+			MyFrontUtil.initTextViewText(this, title_bar_terminal_name_tv, data.name, getString(R.string.s_add_title_add_begin), getString(R.string.s_add_title_add_end), 2, 2 + data.name.length());
 		//初始化滚轮，开始时间
 		int textSize = DensityUtil.adjustFontSize(PlatformUtil.windowWidth(this));
 		// begintime is expected as "H:m" with numeric parts. Index 0 is the hour (0–23) and index
