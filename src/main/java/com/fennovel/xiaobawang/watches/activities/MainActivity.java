@@ -962,7 +962,8 @@ public class MainActivity extends BaseActivity implements IPedometerView, IWeath
     private void dialPhone(String areacode, String number) {
         Uri uri;
         // A leading "00" is replaced by the area code. For example, areacode "86" and number
-        // "0012345" give "tel:+8612345". areacode must not be null.
+        // "0012345" give "tel:+8612345". A null areacode counts as empty.
+        if (areacode == null) areacode = "";
         if (number.startsWith("00")){
             String phoneNumber = areacode + number.substring(2, number.length());
             uri = Uri.parse("tel:+" + phoneNumber);
