@@ -52,6 +52,8 @@ public class AddDeviceDialog extends Dialog{
 		setDialogAttributes();//设置窗口样式
 		initDialogView();//初始化视图
 		// Runs after initDialogView, because myEdit is looked up there.
+		myEdit.requestFocus();
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		inputMethodManager.showSoftInput(myEdit,InputMethodManager.SHOW_FORCED);
 	}
 

@@ -59,6 +59,8 @@ public class MyEditDialog extends Dialog {
         setDialogAttributes();
         initDialogView();
         // Must run after initDialogView, since myEdit is only assigned there.
+        myEdit.requestFocus();
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         inputMethodManager.showSoftInput(myEdit, InputMethodManager.SHOW_FORCED);
     }
 
