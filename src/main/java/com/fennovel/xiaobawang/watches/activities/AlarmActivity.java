@@ -366,7 +366,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 						public boolean onTouch(View v, MotionEvent event) {
 							// Acts on ACTION_UP only; returning false lets the button still handle
 							// the touch itself.
-							if (event.getAction() == MotionEvent.ACTION_UP) {
+							if (event.getAction() == MotionEvent.ACTION_UP
+									&& event.getX() >= 0 && event.getX() < v.getWidth()
+									&& event.getY() >= 0 && event.getY() < v.getHeight()) {
 								dismiss();
 								showProgress();
 								DeleteAlarmParams params = new DeleteAlarmParams(
@@ -409,7 +411,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 					new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							if (event.getAction() == MotionEvent.ACTION_UP) {
+							if (event.getAction() == MotionEvent.ACTION_UP
+									&& event.getX() >= 0 && event.getX() < v.getWidth()
+									&& event.getY() >= 0 && event.getY() < v.getHeight()) {
 								dismiss();
 							}
 							return false;

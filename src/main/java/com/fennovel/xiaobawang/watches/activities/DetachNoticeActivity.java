@@ -490,7 +490,9 @@ public class DetachNoticeActivity extends BaseActivity implements AdapterView.On
                 public boolean onTouch(View v, MotionEvent event) {
                     // Acts on finger release. Returning false leaves the event to the button's
                     // normal handling.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
                         // The dialog closes at once, and the outcome is reported by toast.
                         dismiss();
                         showProgress();
@@ -522,7 +524,9 @@ public class DetachNoticeActivity extends BaseActivity implements AdapterView.On
 
             findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
                         // Cancel just closes the dialog, and nothing is sent.
                         dismiss();
                     }

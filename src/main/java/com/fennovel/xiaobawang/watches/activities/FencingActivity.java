@@ -396,7 +396,9 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 			sure_btn.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP
+							&& event.getX() >= 0 && event.getX() < v.getWidth()
+							&& event.getY() >= 0 && event.getY() < v.getHeight()) {
 						dismiss();
 						
 						showProgress();
@@ -435,7 +437,9 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 			cancelBtn.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP
+							&& event.getX() >= 0 && event.getX() < v.getWidth()
+							&& event.getY() >= 0 && event.getY() < v.getHeight()) {
 						dismiss();
 					}
 					return false;

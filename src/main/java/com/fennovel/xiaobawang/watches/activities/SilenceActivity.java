@@ -533,7 +533,9 @@ public class SilenceActivity extends BaseActivity implements AdapterView.OnItemC
             findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
                         // The dialog closes before the progress is shown, so the two are never on
                         // screen together.
                         dismiss();
@@ -573,7 +575,9 @@ public class SilenceActivity extends BaseActivity implements AdapterView.OnItemC
             findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
                         dismiss();
                     }
                     return false;

@@ -69,16 +69,21 @@ final class Ui {
         }
     }
 
-    /** A finger put down and lifted on the view, for the views that act on their touch events. */
+    /**
+     * A finger put down and lifted on the view, for the views that act on their touch events; the
+     * view is drawn first, as a user sees it before touching it.
+     */
     static void touch(View v) throws InterruptedException {
+        Start.settle(0.1);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         Start.settle(0.2);
     }
 
-    /** A finger lifted on the view, for the dialog buttons that act on touch. */
+    /** A finger lifted on the view, once it is drawn, for the dialog buttons that act on touch. */
     static void tap(View v) throws InterruptedException {
+        Start.settle(0.1);
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         Start.settle(0.5);

@@ -151,7 +151,9 @@ public class MyEditDialog extends Dialog {
         findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     dismiss();
                 }
                 return false;
@@ -160,7 +162,9 @@ public class MyEditDialog extends Dialog {
         findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     // Leading and trailing spaces never reach the callback, and input made only of
                     // spaces counts as empty.
                     String edit_text = myEdit.getText().toString().trim();

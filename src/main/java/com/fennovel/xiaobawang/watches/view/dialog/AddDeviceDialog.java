@@ -93,7 +93,9 @@ public class AddDeviceDialog extends Dialog{
 			public boolean onTouch(View v, MotionEvent event) {
 				// The action runs on ACTION_UP. Returning false leaves the button's normal touch
 				// handling in place.
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if (event.getAction() == MotionEvent.ACTION_UP
+						&& event.getX() >= 0 && event.getX() < v.getWidth()
+						&& event.getY() >= 0 && event.getY() < v.getHeight()) {
 					dismiss();
 					callBack.cancel();
 				}
@@ -103,7 +105,9 @@ public class AddDeviceDialog extends Dialog{
 		findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_UP){
+				if (event.getAction() == MotionEvent.ACTION_UP
+						&& event.getX() >= 0 && event.getX() < v.getWidth()
+						&& event.getY() >= 0 && event.getY() < v.getHeight()) {
 					String content = myEdit.getText().toString().trim();
 
 					if(addWithImei){

@@ -122,7 +122,9 @@ public class EditAccountInfoDialog extends Dialog {
         findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     String newNmber = mEdit2.getText().toString().trim();
                     // Reverses the display form, e.g. "+86" becomes "0086". The number is trimmed
                     // but may be empty.

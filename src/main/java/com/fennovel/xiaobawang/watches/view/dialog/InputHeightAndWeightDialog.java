@@ -80,7 +80,9 @@ public class InputHeightAndWeightDialog extends Dialog {
         left_btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     // The current step is read from the button's label. The label text must
                     // therefore stay in step with the visible layout.
                     if (cancel.equals(left_btn.getText().toString())) {
@@ -103,7 +105,9 @@ public class InputHeightAndWeightDialog extends Dialog {
         right_btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     if (next.equals(right_btn.getText().toString())) {
                         setHeight_rl.setVisibility(View.INVISIBLE);
                         setWeight_rl.setVisibility(View.VISIBLE);

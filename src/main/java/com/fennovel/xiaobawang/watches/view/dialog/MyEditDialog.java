@@ -98,7 +98,9 @@ public class MyEditDialog extends Dialog {
 
         this.findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     inputMethodManager.hideSoftInputFromWindow(myEdit.getWindowToken(), 0);
                     MyEditDialog.this.dismiss();
                 }
@@ -110,7 +112,9 @@ public class MyEditDialog extends Dialog {
 
         this.findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     String myName = myEdit.getText().toString().trim();
                     String myPhone = myEdit_phone.getText().toString().trim();
                     // The empty check below applies to the formatted value, not the raw input.

@@ -130,7 +130,9 @@ public class MyEditDialog2 extends Dialog {
 
         this.findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     inputMethodManager.hideSoftInputFromWindow(mEdit1.getWindowToken(), 0);
                     MyEditDialog2.this.dismiss();
                 }
@@ -142,7 +144,9 @@ public class MyEditDialog2 extends Dialog {
         sureBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     // Both values are read on every release but only used in edit mode. Add mode
                     // reads the fields again itself.
                     String myPhone = mEdit2.getText().toString().trim();
@@ -167,7 +171,9 @@ public class MyEditDialog2 extends Dialog {
         }
         getContactInfo_btn.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     Intent i = new Intent(Intent.ACTION_PICK);
                     i.setData(ContactsContract.Contacts.CONTENT_URI);
                     // Request code 100. The result goes to the hosting Activity's

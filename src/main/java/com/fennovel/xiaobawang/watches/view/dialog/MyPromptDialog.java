@@ -81,7 +81,9 @@ public class MyPromptDialog extends Dialog {
         sureBtn = (Button) this.findViewById(R.id.sureBtn);
         this.findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     // onCommit runs before the dialog is dismissed.
                     callBack.onCommit();
                     MyPromptDialog.this.dismiss();

@@ -102,7 +102,9 @@ public class SetGenderDialog extends Dialog {
             public boolean onTouch(View v, MotionEvent event) {
                 // Acting only on ACTION_UP and returning false leaves the view's own touch
                 // handling running.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     dismiss();
                 }
                 return false;
@@ -111,7 +113,9 @@ public class SetGenderDialog extends Dialog {
         findViewById(R.id.sure_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     // resultTv is updated before onCommit so the callback can read the new label
                     // from it.
                     resultTv.setText(setgender_boy_radio_btn.isChecked() ? male : female);

@@ -95,7 +95,9 @@ public class SetHeightDialog extends Dialog {
         findViewById(R.id.cancel_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     dismiss();
                 }
                 return false;
@@ -104,7 +106,9 @@ public class SetHeightDialog extends Dialog {
         findViewById(R.id.sure_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
                     // The unit is only added here; currentHeight stays a plain number.
                     resultTv.setText(currentHeight + "cm");
                     callback.onCommit();
