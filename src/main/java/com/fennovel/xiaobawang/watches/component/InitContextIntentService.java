@@ -345,7 +345,7 @@ public class InitContextIntentService extends IntentService {
             networkModel.loadDataFromServer(new SocketRequest<>(params, new NetworkListener<TerminallistResult>() {
                 @Override
                 public void onError(VolleyError error) {
-                    subscriber.onError(null);
+                    subscriber.onError(error);
                 }
 
                 @Override
@@ -353,7 +353,7 @@ public class InitContextIntentService extends IntentService {
                     if (response.code == 0) {
                         subscriber.onNext(response);
                     } else {
-                        subscriber.onError(null);
+                        subscriber.onError(new IllegalStateException("Terminal list code " + response.code));
                     }
                 }
             }));

@@ -37,7 +37,7 @@ public class SyncTimeObservable  implements Single.OnSubscribe<String> {
                 }
                 else
                 {
-                    singleSubscriber.onError(null);
+                    singleSubscriber.onError(new IllegalStateException("Sync time state " + state));
                 }
                 // The subscriber is released after either outcome, so later callbacks are not
                 // delivered.
