@@ -63,7 +63,7 @@ public class AMapActivityTest {
         Rect shown = new Rect();
         assertTrue(window.getGlobalVisibleRect(shown));
         assertEquals(window.getWidth() + "x" + window.getHeight(), shown.width() + "x" + shown.height());
-        // and the whole address in it, on as many lines as it takes (issue 29)
+        // and the whole address in it, on as many lines as it takes
         TextView address = (TextView) Start.view("info_address_tv");
         assertTrue(address.getLayout().getHeight() <= address.getHeight() - address.getCompoundPaddingTop() - address.getCompoundPaddingBottom());
 

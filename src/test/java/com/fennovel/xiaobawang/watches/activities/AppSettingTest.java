@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * App settings (issue 9): the notification style, and the about page's agreement, share and
+ * App settings: the notification style, and the about page's agreement, share and
  * feedback pages (feedback goes to the feedback stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * WeChat sign-in from the login choice (issue 9), over the sign-in stand-in: without the WeChat
+ * WeChat sign-in from the login choice, over the sign-in stand-in: without the WeChat
  * client, or with nobody signed in to it, the screen says so and the phone login stays open; a
  * WeChat account new to the platform registers its phone number or binds an existing account,
  * and signs in directly after that.

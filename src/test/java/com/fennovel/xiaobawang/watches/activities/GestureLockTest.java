@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The gesture lock (issue 9): turned on with a drawn pattern, asked for at the next start; its
+ * The gesture lock: turned on with a drawn pattern, asked for at the next start; its
  * password login signs out.
  */
 @RunWith(RobolectricTestRunner.class)

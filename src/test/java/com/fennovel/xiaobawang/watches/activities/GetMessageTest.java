@@ -23,7 +23,7 @@ import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A forgotten password reset in four steps (issue 9). */
+/** A forgotten password reset in four steps. */
 @RunWith(RobolectricTestRunner.class)
 public class GetMessageTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account settings (issue 9): a head picture from the album, cropped and uploaded. The cropped
+ * Account settings: a head picture from the album, cropped and uploaded. The cropped
  * picture is written as PNG, which native graphics compresses (the legacy shadow writes raw
  * pixels, over the app's 64 KB limit).
  */

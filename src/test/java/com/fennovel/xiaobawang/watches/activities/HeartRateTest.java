@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Heart rate (issue 14): a day's readings as chart and list, measuring now, and the periodic
+ * Heart rate: a day's readings as chart and list, measuring now, and the periodic
  * measuring mode and times, through the stand-in watch platform.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static com.fennovel.xiaobawang.watches.activities.Session.untilToast;
 import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 
-/** Phone login (issue 9): country, number and password, the context loads, the main screen opens. */
+/** Phone login: country, number and password, the context loads, the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

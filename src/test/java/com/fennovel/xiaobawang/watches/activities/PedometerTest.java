@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Steps (issue 14): today's steps, calories and distance and the last seven days, from the stand-in
+ * Steps: today's steps, calories and distance and the last seven days, from the stand-in
  * watch platform's daily step counts (6230 on every day of the seeded online watch).
  */
 @RunWith(RobolectricTestRunner.class)

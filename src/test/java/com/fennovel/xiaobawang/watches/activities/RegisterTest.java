@@ -23,14 +23,14 @@ import static com.fennovel.xiaobawang.watches.activities.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Registration in four steps with a verification code (issue 9). */
+/** Registration in four steps with a verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
     @Test
     public void registerInFourStepsThenOpenTheApp() throws Exception {
         String phone = newPhone();
-        // from the start, as a new user: the guide, the app opened again, the login choice (issue 28)
+        // from the start, as a new user: the guide, the app opened again, the login choice
         Start.launch(SplashActivity_.class);
         await(GuideActivity_.class, 5);
         Start.step("restart");

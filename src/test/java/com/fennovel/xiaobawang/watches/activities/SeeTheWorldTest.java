@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * See the world (issue 15): the audio and video pages (the Ximalaya stand-in answers with errors,
+ * See the world: the audio and video pages (the Ximalaya stand-in answers with errors,
  * so their lists stay empty), the article columns, the audio tag list and player and the video
  * player, and the notice page.
  */

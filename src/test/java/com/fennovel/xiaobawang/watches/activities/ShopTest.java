@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shop pages and an advert's detail (issue 15).
+ * The shop pages and an advert's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sleep (issue 14): the sleep monitor, opened from the heart-rate screen, shows a night's phases
+ * Sleep: the sleep monitor, opened from the heart-rate screen, shows a night's phases
  * and totals and steps between days. The seeded night: awake 21:30-22:00, light 22:00-23:10, deep
  * 23:10-02:00, light 02:00-03:00, deep 03:00-05:30, awake 05:30-05:50, light 05:50-06:50.
  */

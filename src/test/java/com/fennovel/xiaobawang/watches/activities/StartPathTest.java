@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
  * countdown, the permission check and the device account (and from then on the advert it syncs),
  * then the screen that Config.GO_ACTIVITY names: the login choice without an account, the main screen for one that logged in before. With
  * a newer release on the platform, the guide and the splash offer it, and the splash waits for the
- * answer; "update" downloads the package (issue 9).
+ * answer; "update" downloads the package.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {

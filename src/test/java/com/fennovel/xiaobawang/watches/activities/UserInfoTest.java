@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Account settings (issue 9): name, age, gender and city saved on the server, and logout. */
+/** Account settings: name, age, gender and city saved on the server, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Voice reminders (issue 15): the list and deleting, holding to speak, and confirming a reminder
+ * Voice reminders: the list and deleting, holding to speak, and confirming a reminder
  * for sending, through the stand-in watch platform and the iFlytek stand-in (which recognises and
  * synthesises nothing, so those steps end with their messages).
  */

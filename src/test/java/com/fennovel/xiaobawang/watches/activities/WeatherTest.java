@@ -14,7 +14,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Weather where the watch is (issue 15): the city found for the watch's place (Beijing), today and the
+ * Weather where the watch is: the city found for the watch's place (Beijing), today and the
  * coming days, from the stand-in weather API.
  */
 @RunWith(RobolectricTestRunner.class)
