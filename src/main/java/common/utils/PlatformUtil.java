@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.List;
 
@@ -12,6 +14,16 @@ import java.util.List;
  * 屏幕尺寸、已安装应用、前后台等平台信息
  */
 public class PlatformUtil {
+
+    /**
+     * True for a finger lifted inside the view, so a button that acts on the lift does nothing
+     * when the finger slides off it first.
+     */
+    public static boolean isLiftedInside(View v, MotionEvent event) {
+        return event.getAction() == MotionEvent.ACTION_UP
+                && event.getX() >= 0 && event.getX() < v.getWidth()
+                && event.getY() >= 0 && event.getY() < v.getHeight();
+    }
 
     public static int windowWidth(Activity activity) {
         return displayMetrics(activity).widthPixels;

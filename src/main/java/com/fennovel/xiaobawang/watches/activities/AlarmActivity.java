@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import common.utils.PlatformUtil;
 
 /**
  * Lists the watch's alarms (at most five), lets the user add, edit, delete or switch them, and
@@ -366,9 +367,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 						public boolean onTouch(View v, MotionEvent event) {
 							// Acts on ACTION_UP only; returning false lets the button still handle
 							// the touch itself.
-							if (event.getAction() == MotionEvent.ACTION_UP
-									&& event.getX() >= 0 && event.getX() < v.getWidth()
-									&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+							if (PlatformUtil.isLiftedInside(v, event)) {
 								dismiss();
 								showProgress();
 								DeleteAlarmParams params = new DeleteAlarmParams(
@@ -411,9 +410,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 					new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							if (event.getAction() == MotionEvent.ACTION_UP
-									&& event.getX() >= 0 && event.getX() < v.getWidth()
-									&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+							if (PlatformUtil.isLiftedInside(v, event)) {
 								dismiss();
 							}
 							return false;

@@ -43,6 +43,7 @@ import common.utils.PromptUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import common.utils.PlatformUtil;
 
 /**
  * 
@@ -490,9 +491,7 @@ public class DetachNoticeActivity extends BaseActivity implements AdapterView.On
                 public boolean onTouch(View v, MotionEvent event) {
                     // Acts on finger release. Returning false leaves the event to the button's
                     // normal handling.
-                    if (event.getAction() == MotionEvent.ACTION_UP
-                            && event.getX() >= 0 && event.getX() < v.getWidth()
-                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                    if (PlatformUtil.isLiftedInside(v, event)) {
                         // The dialog closes at once, and the outcome is reported by toast.
                         dismiss();
                         showProgress();
@@ -524,9 +523,7 @@ public class DetachNoticeActivity extends BaseActivity implements AdapterView.On
 
             findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP
-                            && event.getX() >= 0 && event.getX() < v.getWidth()
-                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                    if (PlatformUtil.isLiftedInside(v, event)) {
                         // Cancel just closes the dialog, and nothing is sent.
                         dismiss();
                     }

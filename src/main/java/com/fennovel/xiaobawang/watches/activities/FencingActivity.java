@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import common.utils.PlatformUtil;
 
 /**
  * Lists a terminal's fences, with home and school first, and opens the editor for adding, editing
@@ -396,9 +397,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 			sure_btn.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_UP
-							&& event.getX() >= 0 && event.getX() < v.getWidth()
-							&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+					if (PlatformUtil.isLiftedInside(v, event)) {
 						dismiss();
 						
 						showProgress();
@@ -437,9 +436,7 @@ public class FencingActivity extends BaseActivity implements View.OnClickListene
 			cancelBtn.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == MotionEvent.ACTION_UP
-							&& event.getX() >= 0 && event.getX() < v.getWidth()
-							&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+					if (PlatformUtil.isLiftedInside(v, event)) {
 						dismiss();
 					}
 					return false;

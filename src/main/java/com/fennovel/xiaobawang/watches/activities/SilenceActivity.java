@@ -46,6 +46,7 @@ import common.utils.PromptUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import common.utils.PlatformUtil;
 
 /*
 *  静默时间
@@ -533,9 +534,7 @@ public class SilenceActivity extends BaseActivity implements AdapterView.OnItemC
             findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP
-                            && event.getX() >= 0 && event.getX() < v.getWidth()
-                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                    if (PlatformUtil.isLiftedInside(v, event)) {
                         // The dialog closes before the progress is shown, so the two are never on
                         // screen together.
                         dismiss();
@@ -575,9 +574,7 @@ public class SilenceActivity extends BaseActivity implements AdapterView.OnItemC
             findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_UP
-                            && event.getX() >= 0 && event.getX() < v.getWidth()
-                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                    if (PlatformUtil.isLiftedInside(v, event)) {
                         dismiss();
                     }
                     return false;

@@ -24,6 +24,7 @@ import common.utils.MyFrontUtil;
 import common.utils.PromptUtil;
 
 import java.util.Locale;
+import common.utils.PlatformUtil;
 
 /**
  * Single-field edit dialog. type picks the title, the initial text and the input filters. Only 1,
@@ -151,9 +152,7 @@ public class MyEditDialog extends Dialog {
         findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                 }
                 return false;
@@ -162,9 +161,7 @@ public class MyEditDialog extends Dialog {
         findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // Leading and trailing spaces never reach the callback, and input made only of
                     // spaces counts as empty.
                     String edit_text = myEdit.getText().toString().trim();

@@ -21,6 +21,7 @@ import com.fennovel.xiaobawang.watches.R;
 
 import common.utils.DensityUtil;
 import common.utils.PromptUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Prompts for a device id: 15 digits when addWithImei is true, otherwise 16 word characters. It is
@@ -93,9 +94,7 @@ public class AddDeviceDialog extends Dialog{
 			public boolean onTouch(View v, MotionEvent event) {
 				// The action runs on ACTION_UP. Returning false leaves the button's normal touch
 				// handling in place.
-				if (event.getAction() == MotionEvent.ACTION_UP
-						&& event.getX() >= 0 && event.getX() < v.getWidth()
-						&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+				if (PlatformUtil.isLiftedInside(v, event)) {
 					dismiss();
 					callBack.cancel();
 				}
@@ -105,9 +104,7 @@ public class AddDeviceDialog extends Dialog{
 		findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP
-						&& event.getX() >= 0 && event.getX() < v.getWidth()
-						&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+				if (PlatformUtil.isLiftedInside(v, event)) {
 					String content = myEdit.getText().toString().trim();
 
 					if(addWithImei){

@@ -76,9 +76,7 @@ public class DeleteBillMessageDialog extends Dialog {
             public boolean onTouch(View v, MotionEvent event) {
                 // Acts on a finger lift inside the button only. The dialog closes before the
                 // callback runs.
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                     deleteBillMessageCallBack.deleteBillMessage(isToCleanAll, position);
                 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fennovel.xiaobawang.watches.R;
 
 import common.utils.DensityUtil;
+import common.utils.PlatformUtil;
 
 /**
  * 修改账号手机号的对话框
@@ -122,9 +123,7 @@ public class EditAccountInfoDialog extends Dialog {
         findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     String newNmber = mEdit2.getText().toString().trim();
                     // Reverses the display form, e.g. "+86" becomes "0086". The number is trimmed
                     // but may be empty.

@@ -18,6 +18,7 @@ import com.fennovel.xiaobawang.watches.view.MyHorizontalScrollView;
 import com.fennovel.xiaobawang.watches.view.MyScrollView;
 
 import common.utils.DensityUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Two-step picker: the height ruler is shown first, then the weight ruler. The chosen values reach
@@ -80,9 +81,7 @@ public class InputHeightAndWeightDialog extends Dialog {
         left_btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // The current step is read from the button's label. The label text must
                     // therefore stay in step with the visible layout.
                     if (cancel.equals(left_btn.getText().toString())) {
@@ -105,9 +104,7 @@ public class InputHeightAndWeightDialog extends Dialog {
         right_btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     if (next.equals(right_btn.getText().toString())) {
                         setHeight_rl.setVisibility(View.INVISIBLE);
                         setWeight_rl.setVisibility(View.VISIBLE);

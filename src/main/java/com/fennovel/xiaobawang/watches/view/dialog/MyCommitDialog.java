@@ -19,6 +19,7 @@ import com.fennovel.xiaobawang.watches.R;
 
 import common.utils.DensityUtil;
 import common.utils.MyFrontUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Confirm dialog with a title, a message and two buttons. Each button calls the callback and then
@@ -131,9 +132,7 @@ public class MyCommitDialog extends Dialog {
         sureBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // The callback runs before dismiss and must not be null.
                     callBack.onCommit();
                     dismiss();
@@ -150,9 +149,7 @@ public class MyCommitDialog extends Dialog {
         cancelBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     callBack.onCancel();
                     dismiss();
                 }

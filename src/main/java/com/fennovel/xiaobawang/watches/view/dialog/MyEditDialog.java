@@ -21,6 +21,7 @@ import com.fennovel.xiaobawang.watches.view.MyInputFilter;
 import common.utils.DensityUtil;
 import common.utils.PhoneNumberFilterUtil;
 import common.utils.PromptUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Dialog for entering a name and a phone number. The callback fires only when both are non-empty
@@ -98,9 +99,7 @@ public class MyEditDialog extends Dialog {
 
         this.findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     inputMethodManager.hideSoftInputFromWindow(myEdit.getWindowToken(), 0);
                     MyEditDialog.this.dismiss();
                 }
@@ -112,9 +111,7 @@ public class MyEditDialog extends Dialog {
 
         this.findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     String myName = myEdit.getText().toString().trim();
                     String myPhone = myEdit_phone.getText().toString().trim();
                     // The empty check below applies to the formatted value, not the raw input.

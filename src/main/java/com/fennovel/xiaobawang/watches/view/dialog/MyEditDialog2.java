@@ -27,6 +27,7 @@ import com.fennovel.xiaobawang.watches.view.MyInputFilter;
 import common.utils.DensityUtil;
 import common.utils.PhoneNumberFilterUtil;
 import common.utils.PromptUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Add or edit a member, with the name in mEdit1 and the number in mEdit2. In add mode the user
@@ -130,9 +131,7 @@ public class MyEditDialog2 extends Dialog {
 
         this.findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     inputMethodManager.hideSoftInputFromWindow(mEdit1.getWindowToken(), 0);
                     MyEditDialog2.this.dismiss();
                 }
@@ -144,9 +143,7 @@ public class MyEditDialog2 extends Dialog {
         sureBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // Both values are read on every release but only used in edit mode. Add mode
                     // reads the fields again itself.
                     String myPhone = mEdit2.getText().toString().trim();
@@ -171,9 +168,7 @@ public class MyEditDialog2 extends Dialog {
         }
         getContactInfo_btn.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     Intent i = new Intent(Intent.ACTION_PICK);
                     i.setData(ContactsContract.Contacts.CONTENT_URI);
                     // Request code 100. The result goes to the hosting Activity's

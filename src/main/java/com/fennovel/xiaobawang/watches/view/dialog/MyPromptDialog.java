@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fennovel.xiaobawang.watches.R;
 
 import common.utils.DensityUtil;
+import common.utils.PlatformUtil;
 
 /**
  * 这是一个提交保存提示框
@@ -81,9 +82,7 @@ public class MyPromptDialog extends Dialog {
         sureBtn = (Button) this.findViewById(R.id.sureBtn);
         this.findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // onCommit runs before the dialog is dismissed.
                     callBack.onCommit();
                     MyPromptDialog.this.dismiss();

@@ -20,6 +20,7 @@ import com.fennovel.xiaobawang.watches.manager.Controller;
 
 import common.utils.DensityUtil;
 import common.utils.MyFrontUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Gender picker with two radio buttons. On confirm it writes the localized label into resultTv,
@@ -102,9 +103,7 @@ public class SetGenderDialog extends Dialog {
             public boolean onTouch(View v, MotionEvent event) {
                 // Acting only on ACTION_UP and returning false leaves the view's own touch
                 // handling running.
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                 }
                 return false;
@@ -113,9 +112,7 @@ public class SetGenderDialog extends Dialog {
         findViewById(R.id.sure_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // resultTv is updated before onCommit so the callback can read the new label
                     // from it.
                     resultTv.setText(setgender_boy_radio_btn.isChecked() ? male : female);

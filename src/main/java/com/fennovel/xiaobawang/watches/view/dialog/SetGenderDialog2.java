@@ -19,6 +19,7 @@ import com.fennovel.xiaobawang.watches.R;
 
 import common.utils.DensityUtil;
 import common.utils.PromptUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Gender picker with its own layout and selectors. It may open with nothing checked and then
@@ -78,9 +79,7 @@ public class SetGenderDialog2 extends Dialog {
             public boolean onTouch(View v, MotionEvent event) {
                 // Acting only on ACTION_UP and returning false keeps the view's own touch handling
                 // working.
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                 }
                 return false;
@@ -89,9 +88,7 @@ public class SetGenderDialog2 extends Dialog {
         findViewById(R.id.sure_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // With neither button checked, show a prompt and keep the dialog open;
                     // resultTv and the callback are left untouched.
                     if (!setgender_boy_radio_btn.isChecked() && !setgender_girl_radio_btn.isChecked()) {

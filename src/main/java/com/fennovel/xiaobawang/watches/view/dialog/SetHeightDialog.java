@@ -18,6 +18,7 @@ import com.fennovel.xiaobawang.watches.view.MyScrollView;
 
 import common.utils.DensityUtil;
 import common.utils.MyFrontUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Height picker: a vertical ruler in a MyScrollView at 7dp per centimetre. Scroll offset 0 stands
@@ -95,9 +96,7 @@ public class SetHeightDialog extends Dialog {
         findViewById(R.id.cancel_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                 }
                 return false;
@@ -106,9 +105,7 @@ public class SetHeightDialog extends Dialog {
         findViewById(R.id.sure_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // The unit is only added here; currentHeight stays a plain number.
                     resultTv.setText(currentHeight + "cm");
                     callback.onCommit();

@@ -27,6 +27,7 @@ import common.utils.PromptUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import common.utils.PlatformUtil;
 
 /**
  * Dialog for entering a relation name next to a picture. On confirm the trimmed text goes to
@@ -129,9 +130,7 @@ public class SetRelationDialog extends Dialog {
         findViewById(R.id.cancelBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                 }
                 return false;
@@ -140,9 +139,7 @@ public class SetRelationDialog extends Dialog {
         findViewById(R.id.sureBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     String s = mEdit.getText().toString().trim();
                     // Blank or whitespace-only input shows a prompt and keeps the dialog open.
                     if (s.length() == 0) {

@@ -18,6 +18,7 @@ import com.fennovel.xiaobawang.watches.view.MyHorizontalScrollView;
 
 import common.utils.DensityUtil;
 import common.utils.MyFrontUtil;
+import common.utils.PlatformUtil;
 
 /**
  * Weight picker: a horizontal ruler in a MyHorizontalScrollView at 7dp per kilogram. Scroll offset
@@ -96,9 +97,7 @@ public class SetWeightDialog extends Dialog {
         findViewById(R.id.cancel_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     dismiss();
                 }
                 return false;
@@ -107,9 +106,7 @@ public class SetWeightDialog extends Dialog {
         findViewById(R.id.sure_btn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getX() >= 0 && event.getX() < v.getWidth()
-                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                if (PlatformUtil.isLiftedInside(v, event)) {
                     // The unit is only added here; currentWeight stays a plain number.
                     resultTv.setText(currentWeight + "kg");
                     callback.onCommit();
