@@ -7,8 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.socket.ServerAddress;
 import com.fennovel.xiaobawang.watches.R;
 import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.base.BaseActivity;
 import com.fennovel.xiaobawang.watches.network.socket.response.TerminallistResult;
 import com.fennovel.xiaobawang.watches.view.chatline.MyLineChartView;
 
@@ -80,6 +82,22 @@ public class HeartRateTest {
         Session.click("heart_rate_btn_iv");
         Start.settle(1);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savingWithoutTheServerEndsTheWait() throws Exception {
+        TerminallistResult.Terminal terminal = Session.boundWatch();
+        BaseActivity screen = (BaseActivity) Session.open(HeartRateSettingActivity_.class, terminal);
+        Session.until(() -> !screen.isProgressShow());
+        ServerAddress server = Session.server();
+        int port = server.port;
+        server.port = 1;
+        try {
+            Session.click("title_bar_right_iv");
+            Session.until(() -> !screen.isProgressShow(), 10);
+        } finally {
+            server.port = port;
+        }
     }
 
     private static String text(String id) {

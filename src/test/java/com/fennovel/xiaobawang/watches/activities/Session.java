@@ -14,8 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.android.volley.socket.ServerAddress;
+import com.android.volley.socket.SocketAddressSwitcher;
 import com.fennovel.xiaobawang.watches.Start;
 import com.fennovel.xiaobawang.watches.component.InitContextIntentService;
+import com.fennovel.xiaobawang.watches.component.MyApplication;
 import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
 import com.fennovel.xiaobawang.watches.config.userdefault.UserDefault;
 import com.fennovel.xiaobawang.watches.mvp.NetworkModel;
@@ -151,6 +154,12 @@ public final class Session {
         if (!(answer.get() instanceof BasicResult))
             throw new AssertionError(params.cmd + ": " + answer.get());
         return (T) answer.get();
+    }
+
+    /** The platform address the app's socket requests go to; a test points its port elsewhere to cut them off. */
+    static ServerAddress server() {
+        Object network = ReflectionHelpers.getField(MyApplication.getInstance().getSocketRequestQueue(), "mNetwork");
+        return ReflectionHelpers.<SocketAddressSwitcher>getField(network, "switcher").getServerAddress();
     }
 
     // ---- logging in

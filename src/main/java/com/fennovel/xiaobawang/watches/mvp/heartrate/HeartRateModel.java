@@ -25,6 +25,7 @@ public class HeartRateModel extends NetworkModel implements IHeartRateModel {
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
+                handler.error(-1, error.getMessage());
             }
 
             @Override
@@ -52,6 +53,7 @@ public class HeartRateModel extends NetworkModel implements IHeartRateModel {
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
+                handler.error(-1, error.getMessage());
             }
 
             @Override
