@@ -99,8 +99,10 @@ public class LocationFencingModel implements ILocationFencingModel {
         stop();
         this.terminalid = terminalid;
         start();
-        // A PublishSubject only delivers values pushed after subscription.
-        return locationSubject.asObservable().observeOn(AndroidSchedulers.mainThread());
+        // A PublishSubject only delivers values pushed after subscription. Equal consecutive
+        // values, fence names and the pushes made straight from the poll alike, reach the
+        // subscriber once.
+        return locationSubject.asObservable().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -296,9 +298,7 @@ public class LocationFencingModel implements ILocationFencingModel {
                             //终端不在任何电围内
                             fetchAddress(data, true);
                             // This null goes straight to locationSubject and bypasses the null
-                            // filter below. The filter and distinctUntilChanged only see fence
-                            // names, so a name is pushed only when it differs from the previous
-                            // fence name.
+                            // filter below, which passes fence names only.
                             if (tid.equals(terminalid)) {
                                 locationSubject.onNext(null);
                             }
@@ -312,7 +312,6 @@ public class LocationFencingModel implements ILocationFencingModel {
                             return s != null;
                         }
                     })
-                    .distinctUntilChanged()
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call (String s) {
