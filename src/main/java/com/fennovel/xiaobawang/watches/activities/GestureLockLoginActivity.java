@@ -46,6 +46,7 @@ public class GestureLockLoginActivity extends BaseActivity {
     void setupView() {
         appDefault = new AppDefault();
         userDefault = new UserDefault(appDefault.getUserid());
+        tryTimes = userDefault.getGestureTryTimes();
         gesture_glv.setOnGestureFinishListener(new GestureLockView.OnGestureFinishListener() {
             @Override
             public void OnGestureFinish(boolean success, String gesture) {
@@ -58,12 +59,13 @@ public class GestureLockLoginActivity extends BaseActivity {
 
     /**
      * The gesture is compared with the stored key. Each mismatch counts down from 5, and the fifth
-     * one falls back to a password login.
+     * one falls back to a password login. The count is stored, so reopening the app keeps it.
      */
     private void checkGestureKey(String key) {
         String keyStr = userDefault.getGestureKey();
         if (key.equals(keyStr)) {
             gesture_glv.setResult(true);
+            userDefault.setGestureTryTimes(0);
             startActivity(MainActivity_.class);
             finish();
         } else {
@@ -77,6 +79,7 @@ public class GestureLockLoginActivity extends BaseActivity {
             anim.setRepeatCount(5);
             anim.setRepeatMode(Animation.REVERSE);
             ++tryTimes;
+            userDefault.setGestureTryTimes(tryTimes);
             // For example, after 3 wrong gestures tryNum is 2. When it reaches 0, the message
             // reads 0 and reLogin runs.
             int tryNum = 5 - tryTimes;
@@ -105,6 +108,7 @@ public class GestureLockLoginActivity extends BaseActivity {
      */
     private void reLogin() {
         userDefault.setStartOpenGestureLock(false);
+        userDefault.setGestureTryTimes(0);
         appDefault.setUserid(null);
         appDefault.setUserkey(null);
         appDefault.setLoginByWX(false);

@@ -35,6 +35,12 @@ public class GestureLockTest {
         assertEquals(View.VISIBLE, Start.view("input_error_gesture_lock_ll").getVisibility());
         assertEquals("密码错误，还可以再试4次", ((TextView) Start.view("try_times_tv")).getText().toString());
         assertEquals(GestureLockLoginActivity_.class, Start.top().getClass());
+        // the misses count on after the app is opened again
+        Start.step("restart");
+        await(GestureLockLoginActivity_.class, 15);
+        draw(Start.view("gesture_glv"), 1, 2, 3, 9);
+        Start.settle(0.2);
+        assertEquals("密码错误，还可以再试3次", ((TextView) Start.view("try_times_tv")).getText().toString());
         draw(Start.view("gesture_glv"), 1, 2, 3, 6);
         // the main screen opens, and with no watch bound yet goes on to add one
         await(AddWatchWidActivity_.class, 10);

@@ -146,6 +146,15 @@ public class UserDefault {
         return sp.getString("gesture_key", "");
     }
 
+    /** 手势密码连续输错的次数，重开应用后仍在 */
+    public int getGestureTryTimes() {
+        return sp.getInt("gesture_try_times", 0);
+    }
+
+    public void setGestureTryTimes(int tryTimes) {
+        sp.saveInt("gesture_try_times", tryTimes);
+    }
+
     /** 是否设置过手势密码 */
     public boolean isSetGestureLock() {
         return sp.getBoolean("isSetGesture", false);
