@@ -29,7 +29,7 @@ public class ImageUtils {
     }
 
     /**
-     * Avatar for a contact. With no stored icon path, sex 1 gives the girl icon, 2 the boy icon,
+     * Avatar for a contact. With no stored icon path, sex 1 gives the boy icon, 2 the girl icon,
      * and anything else the default. Old main mode switches to the alternate icon set.
      */
     public static Bitmap getImageBitmap(Context ctx, String imei, String contact, int sex){
@@ -52,9 +52,9 @@ public class ImageUtils {
         String path = userTerminalDefault.getIconPath();
         if(path == null){
             if (sex == 1){
-                bm = BitmapFactory.decodeFile(girlPath);
-            }else if(sex == 2){
                 bm = BitmapFactory.decodeFile(boyPath);
+            }else if(sex == 2){
+                bm = BitmapFactory.decodeFile(girlPath);
             }else {
                 bm = BitmapFactory.decodeFile(defaultPath);
             }
@@ -71,9 +71,9 @@ public class ImageUtils {
                 // the sex, without changing the stored path.
                 if(bm == null){
                     if (sex == 1){
-                        bm = BitmapFactory.decodeFile(girlPath);
-                    }else if(sex == 2){
                         bm = BitmapFactory.decodeFile(boyPath);
+                    }else if(sex == 2){
+                        bm = BitmapFactory.decodeFile(girlPath);
                     }else {
                         bm = BitmapFactory.decodeFile(defaultPath);
                     }
@@ -118,9 +118,9 @@ public class ImageUtils {
         String head;
         if(path == null){
             if (sex == 1){
-                head = girlPath;
-            }else if(sex == 2){
                 head = boyPath;
+            }else if(sex == 2){
+                head = girlPath;
             }else {
                 head =  defaultPath;
             }
@@ -134,9 +134,9 @@ public class ImageUtils {
                     head = path;
                 }else {
                     if (sex == 1) {
-                        head = girlPath;
-                    } else if (sex == 2) {
                         head = boyPath;
+                    } else if (sex == 2) {
+                        head = girlPath;
                     } else {
                         head = defaultPath;
                     }

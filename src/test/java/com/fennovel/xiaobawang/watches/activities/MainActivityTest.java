@@ -8,10 +8,18 @@ import android.view.View;
 import com.fennovel.xiaobawang.watches.R;
 
 import com.fennovel.xiaobawang.watches.Start;
+import com.fennovel.xiaobawang.watches.bean.TerminalIcon;
+import com.fennovel.xiaobawang.watches.config.userdefault.AppDefault;
+import com.fennovel.xiaobawang.watches.config.userdefault.UserDefault;
+import com.fennovel.xiaobawang.watches.config.userdefault.UserTerminalDefault;
+import com.fennovel.xiaobawang.watches.network.socket.response.TerminallistResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static com.fennovel.xiaobawang.watches.activities.Session.until;
 import static com.fennovel.xiaobawang.watches.activities.Session.text;
@@ -50,6 +58,16 @@ public class MainActivityTest {
 
         Session.click("zainaer_rl_bg", AMapActivity_.class);
         assertEquals("小红的定位", text("title_bar_terminal_name_tv"));
+    }
+
+    @Test
+    public void aBoysLostPictureGivesWayToTheBoysIcon() throws Exception {
+        Session.mainScreen(Session.WATCH1, "小明");
+        TerminallistResult.Terminal watch = new UserDefault(new AppDefault().getUserid()).getTerminals().get(0);
+        new UserTerminalDefault(watch.userterminalid).setIconPath("/gone/head.png");
+        Start.launch(MainActivity_.class);
+        List<TerminalIcon> icons = ReflectionHelpers.getField(((ViewPager) Start.view("viewPager")).getAdapter(), "icons");
+        assertEquals(AppDefault.getBoyIconPath(Start.top()), icons.get(0).imagePath);
     }
 
     @Test
