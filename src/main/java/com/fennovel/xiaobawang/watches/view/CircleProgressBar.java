@@ -82,6 +82,7 @@ public class CircleProgressBar extends View {
 
     private String hintString = "Km/h";//提示内容
     private ValueAnimator progressAnimator;
+    private ObjectAnimator textAnimator;
 
     String titleColor = "#c0b395";
     String contentColor = "#f47000";
@@ -90,6 +91,7 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context) {
         super(context, null);
+        setMaxValues(maxValues);
         initView();
     }
 
@@ -121,12 +123,14 @@ public class CircleProgressBar extends View {
         isNeedContent = mTypedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_content, false);
         isNeedUnit = mTypedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_unit, false);
         isNeedDial = mTypedArray.getBoolean(R.styleable.ColorArcProgressBar_is_need_dial, false);
-        hintString = mTypedArray.getString(R.styleable.ColorArcProgressBar_string_unit);
+        if (mTypedArray.hasValue(R.styleable.ColorArcProgressBar_string_unit)) {
+            hintString = mTypedArray.getString(R.styleable.ColorArcProgressBar_string_unit);
+        }
         titleString = mTypedArray.getString(R.styleable.ColorArcProgressBar_string_title);
         curValues = mTypedArray.getFloat(R.styleable.ColorArcProgressBar_current_value, 0);
         maxValues = mTypedArray.getFloat(R.styleable.ColorArcProgressBar_max_value, 60);
-        setCurrentValues(curValues);
         setMaxValues(maxValues);
+        setCurrentValues(curValues);
         mTypedArray.recycle();
     }
 
@@ -252,12 +256,12 @@ public class CircleProgressBar extends View {
         }
 
         if (isNeedUnit) {
-            // getString gives null when string_unit is absent, and drawText needs text, so set the
-            // unit whenever is_need_unit is on.
+            // Without string_unit the default "Km/h" stays.
             canvas.drawText(hintString, centerX, centerY + (textSize )*5/4, hintPaint);//绘制单位
         }
 
-        // Likewise, string_title has to be set whenever is_need_title is on.
+        // string_title has no default: drawText needs text, so set it whenever is_need_title is
+        // on.
         if (isNeedTitle) {
             canvas.drawText(titleString, centerX, centerY - (textSize) *3/4, curSpeedPaint);//绘制当前速度
         }
@@ -343,12 +347,21 @@ public class CircleProgressBar extends View {
     public void setDiameter(int diameter) {
         // Takes dp, unlike the width and text-size setters, which take px.
         this.diameter = dipToPx(diameter);
+        bgRect.right = this.diameter + bgRect.left;
+        bgRect.bottom = this.diameter + bgRect.top;
+        centerX = centerY = ((progressWidth) + (longdegree * 2) + (this.diameter) + (DEGREE_PROGRESS_DISTANCE * 2)) / 2;
+        requestLayout();
     }
 
     private void setAnimation(float last, float current, int length) {
         // Converts the raw value to degrees, so the text animator runs in angle units and its
         // listener divides back into a value.
         progressCurrent *= degreesPerValue;
+        // A value set while the last one still animates takes over from it.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            textAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(last, current);
         progressAnimator.setDuration(length);
         progressAnimator.setTarget(currentAngle);
@@ -363,7 +376,7 @@ public class CircleProgressBar extends View {
 
 
         // The number counts up from 0 on every call, while the arc starts from its last angle.
-        ObjectAnimator textAnimator = ObjectAnimator.ofFloat(this, "number", 0, (progressCurrent));
+        textAnimator = ObjectAnimator.ofFloat(this, "number", 0, (progressCurrent));
         textAnimator.setDuration(length);
         textAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
