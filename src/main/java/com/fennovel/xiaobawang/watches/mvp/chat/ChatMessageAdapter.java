@@ -93,8 +93,8 @@ public class ChatMessageAdapter extends BaseAdapter implements PlayerObserver{
     }
     public void addFirst(List<AbstractorMessage> msgs) {
         if(this.msgs!=null){
-            this.msgs.clear();
             msgs.addAll(this.msgs);
+            this.msgs.clear();
         }
         this.msgs=msgs;
         processDate();
