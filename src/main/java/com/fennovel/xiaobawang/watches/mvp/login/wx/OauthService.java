@@ -121,7 +121,7 @@ public class OauthService {
                         subscriber.onCompleted();
                         return;
                     }
-                    String uniqueId = null;
+                    String uniqueId = userid;
                     String nickName = null;
                     String headUrl = null;
                     String sex = null;
@@ -134,8 +134,9 @@ public class OauthService {
                         // only keys are logged, values may hold tokens
                         MyLogger.jLog().i(String.valueOf(entry.getKey()));
                     }
-                    // Key names differ per platform. Only WEIXIN fills uniqueId, sex, province and
-                    // city, so other platforms pass null for those.
+                    // Key names differ per platform. WEIXIN replaces the OAuth id with its unionid
+                    // and alone fills sex, province and city, so other platforms keep the OAuth id
+                    // and pass null for those.
                     switch (share_media) {
                         case WEIXIN:
                             headUrl = map.get("headimgurl");
